@@ -1,0 +1,136 @@
+package prideno.fr.bleframework;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import prideno.fr.bleframework.common.BLECenter;
+import prideno.fr.bleframework.common.BLEConnection;
+import prideno.fr.bleframework.common.BLEConnectionCallback;
+import prideno.fr.bleframework.common.BLEContext;
+import prideno.fr.bleframework.common.DebugLog;
+import prideno.fr.bleframework.common.GattPair;
+import prideno.fr.bleframework.device.DeviceFactory;
+import prideno.fr.bleframework.device.GenericDevice;
+import prideno.fr.bleframework.event.common.BLEDeviceStateEvent;
+import standin.StandInPeripheral;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+
+    private DeviceLink link;
+    private final LinkedBlockingQueue<byte[]> notified = new LinkedBlockingQueue<>();
+
+    @After
+    public void tearDown() {
+        link.close();
+        BLECenter.DEBUG_LOG_ON = false;
+        BLECenter.DEBUG_LOG_TAG = null;
+        BLECenter.DEBUG_LOG_LEVEL = DebugLog.LEVEL_INFO;
+    }
+
+    private BLEConnection connection(byte[] preparation) {
+        BLEConnection connection = new BLEConnection.Builder(RuntimeEnvironment.getApplication(), link.peripheral.getDevice())
+                .gattPairsWrite(Arrays.asList(new GattPair("BA11F08C", "BA11F08D")))
+                .gattPairsNotify(Arrays.asList(new GattPair("FFF0", "FFF2"), new GattPair("FFF0", "FFF3"),
+                        new GattPair("BA11F08C", "BA11F08E")))
+                .preparationCommand(preparation)
+                .bleConnectionCallback(new BLEConnectionCallback() {
+                    @Override
+                    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
+                        notified.add(value);
+                    }
+                })
+                .build();
+        link.device.setBleConnection(connection);
+        link.device.getBleCenter().registerBLEConnection(connection);
+        return connection;
+    }
+
+    @Test
+    public void connectsSubscribesInTurnThenSendsAndNotifies() throws Exception {
+        link = new DeviceLink("Some peripheral");
+        link.peripheral.service("FFF0", "FFF1", "FFF2", "FFF3").service("BA11F08C", "BA11F08D", "BA11F08E");
+        assertSame(BLEContext.getBLECenter(RuntimeEnvironment.getApplication()), link.device.getBleCenter());
+        BLEConnection connection = connection(new byte[]{0x01, 0x02});
+
+        link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_CONNECTED);
+        link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_READY_FOR_COMMAND);
+        assertEquals(Arrays.asList("FFF2", "FFF3", "BA11F08E"), link.peripheral.getSubscriptions());
+        link.sent("BA11F08D: 01 02");
+
+        connection.sendCommand(new byte[]{0x0A}, 2, "BA11F08D");
+        link.sent("BA11F08D: 0A");
+        link.peripheral.notify("FFF3", (byte) 0x33, (byte) 0x44);
+        assertArrayEquals(new byte[]{0x33, 0x44}, notified.poll(5, TimeUnit.SECONDS));
+
+        link.device.disconnect();
+        link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_DISCONNECTED);
+        assertTrue(link.quiet());
+    }
+
+    @Test
+    public void failedGattStatusReleasesTheConnection() throws Exception {
+        link = new DeviceLink("Some peripheral");
+        link.peripheral.service("FFF0", "FFF1", "FFF2", "FFF3").service("BA11F08C", "BA11F08D", "BA11F08E");
+        BLEConnection connection = connection(null);
+        link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_CONNECTED);
+        link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_READY_FOR_COMMAND);
+
+        shadowOf(link.peripheral.getDevice()).simulateGattConnectionChange(133, 0);
+        assertEquals(133, link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_GATT_FAILED).getErrCode());
+        connection.sendCommand(new byte[]{0x0A}, 2, "BA11F08D");
+        assertNull(link.peripheral.nextWrite());
+        link.device.setBleConnection(null);
+    }
+
+    @Test
+    public void typeForDeviceMatchesWholeNames() throws Exception {
+        String[][] names = {{"BW-CX10", "1"}, {"BW-BA12", "2"}, {"C12", "3"}, {"ID115", "12"}, {"iChoice", "4"},
+                {"BW-SC3W", "7"}, {"BW_TS1B", "10"}, {"P10-B 01", "11"}, {"BW-PFX1", "13"},
+                {"CVTE-2", "0"}, {"C12X", "0"}, {"", "0"}, {null, "0"}};
+        for (String[] name : names) {
+            StandInPeripheral peripheral = new StandInPeripheral(RuntimeEnvironment.getApplication(), name[0], "00:11:22:33:44:55");
+            assertEquals(name[0], Integer.parseInt(name[1]), DeviceFactory.typeForDevice(peripheral.getDevice()));
+        }
+        link = new DeviceLink("CVTE-2");
+        assertEquals(GenericDevice.class, link.device.getClass());
+    }
+
+    @Test
+    public void debugLogFollowsTheSwitches() throws Exception {
+        link = new DeviceLink("Some peripheral");
+        ShadowLog.clear();
+        DebugLog.log("quiet", DebugLog.LEVEL_INFO, "off");
+        BLECenter.DEBUG_LOG_ON = true;
+        DebugLog.log("caller", DebugLog.LEVEL_DEBUG, "too detailed");
+        DebugLog.log("caller", DebugLog.LEVEL_INFO, "shown");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "by class");
+        BLECenter.DEBUG_LOG_TAG = "BLE";
+        BLECenter.DEBUG_LOG_LEVEL = DebugLog.LEVEL_DEBUG;
+        DebugLog.log("caller", DebugLog.LEVEL_DEBUG, "detailed");
+
+        assertEquals(3, ShadowLog.getLogs().size());
+        assertEquals("caller", ShadowLog.getLogs().get(0).tag);
+        assertTrue(ShadowLog.getLogs().get(0).msg.endsWith("] shown"));
+        assertEquals(CoreTest.class.getName(), ShadowLog.getLogs().get(1).tag);
+        assertEquals("BLE", ShadowLog.getLogs().get(2).tag);
+    }
+}

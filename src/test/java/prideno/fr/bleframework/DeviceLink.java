@@ -1,0 +1,100 @@
+package prideno.fr.bleframework;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import prideno.fr.bleframework.common.BLEContext;
+import prideno.fr.bleframework.device.DeviceFactory;
+import prideno.fr.bleframework.device.GenericDevice;
+import prideno.fr.bleframework.event.common.BLEDeviceStateEvent;
+import prideno.fr.bleframework.event.common.BLEEvent;
+import standin.StandInPeripheral;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * A named stand-in device built and connected the app's way, with the EventBus events of its MAC.
+ */
+public class DeviceLink {
+
+    private static int count;
+
+    public final StandInPeripheral peripheral;
+    public final GenericDevice device;
+    private final LinkedBlockingQueue<BLEEvent> events = new LinkedBlockingQueue<>();
+
+    public DeviceLink(String name) throws Exception {
+        count++;
+        peripheral = new StandInPeripheral(RuntimeEnvironment.getApplication(), name,
+                String.format("00:11:22:33:%02X:%02X", count / 256, count % 256));
+        device = DeviceFactory.deviceWithBLEDevice(RuntimeEnvironment.getApplication(),
+                BLEContext.getBLECenter(RuntimeEnvironment.getApplication()), peripheral.getDevice());
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Connects the device with the given services ({service, characteristic...} each) and waits
+     * until it is ready for commands.
+     */
+    public static DeviceLink ready(String name, String[]... services) throws Exception {
+        DeviceLink link = new DeviceLink(name);
+        for (String[] service : services) {
+            link.peripheral.service(service[0], java.util.Arrays.copyOfRange(service, 1, service.length));
+        }
+        link.device.connect();
+        link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_READY_FOR_COMMAND);
+        return link;
+    }
+
+    @Subscribe
+    public void onEvent(BLEEvent event) {
+        if (peripheral.getDevice().getAddress().equals(event.getMac())) {
+            events.add(event);
+        }
+    }
+
+    /**
+     * The next event of the type, skipping events of other types; fails after five seconds.
+     */
+    public <T extends BLEEvent> T next(Class<T> type) throws InterruptedException {
+        BLEEvent event;
+        do {
+            event = events.poll(5, TimeUnit.SECONDS);
+            assertNotNull("no " + type.getSimpleName(), event);
+        } while (!type.isInstance(event));
+        return type.cast(event);
+    }
+
+    public BLEDeviceStateEvent awaitState(int state) throws InterruptedException {
+        BLEDeviceStateEvent event = next(BLEDeviceStateEvent.class);
+        assertEquals(state, event.getConnectionState());
+        return event;
+    }
+
+    /**
+     * Whether any event is still waiting, after giving the connection a moment to post one.
+     */
+    public boolean quiet() throws InterruptedException {
+        Thread.sleep(300);
+        return events.isEmpty();
+    }
+
+    /**
+     * Writes what the device sent next must be.
+     */
+    public void sent(String expected) throws InterruptedException {
+        assertEquals(expected, peripheral.nextWrite());
+    }
+
+    public void close() {
+        EventBus.getDefault().unregister(this);
+        if (device.getBleConnection() != null) {
+            device.disconnect();
+        }
+    }
+}
