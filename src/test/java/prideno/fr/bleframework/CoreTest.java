@@ -102,16 +102,20 @@ public class CoreTest {
     }
 
     @Test
-    public void typeForDeviceMatchesWholeNames() throws Exception {
-        String[][] names = {{"BW-CX10", "1"}, {"BW-BA12", "2"}, {"C12", "3"}, {"ID115", "12"}, {"iChoice", "4"},
-                {"BW-SC3W", "7"}, {"BW_TS1B", "10"}, {"P10-B 01", "11"}, {"BW-PFX1", "13"},
-                {"CVTE-2", "0"}, {"C12X", "0"}, {"", "0"}, {null, "0"}};
+    public void namesPickTheDeviceClass() throws Exception {
+        String[][] names = {{"BW-CX10", "Thermometer"}, {"BW-BA12", "BloodPressureMonitor"}, {"C12", "Pedometer"},
+                {"iChoice", "Oximeter"}, {"Bwell MyGluco", "Glucometer"}, {"Samico Scales", "Scale"}, {"BW-SC3W", "ScaleV2"},
+                {"MyBabyScale", "BabyScale"}, {"BW-SCF5", "KitchenScale"}, {"BW_TS1B", "TENS"}, {"P10-B 01", "ECG"},
+                {"BW-PFX1", "PFE"}, {"CVTE-2", "GenericDevice"}, {"C12X", "GenericDevice"}, {"", "GenericDevice"},
+                {null, "GenericDevice"}};
         for (String[] name : names) {
-            StandInPeripheral peripheral = new StandInPeripheral(RuntimeEnvironment.getApplication(), name[0], "00:11:22:33:44:55");
-            assertEquals(name[0], Integer.parseInt(name[1]), DeviceFactory.typeForDevice(peripheral.getDevice()));
+            link = new DeviceLink(name[0]);
+            assertEquals(name[0], name[1], link.device.getClass().getSimpleName());
+            link.close();
         }
-        link = new DeviceLink("CVTE-2");
-        assertEquals(GenericDevice.class, link.device.getClass());
+        assertEquals(DeviceFactory.Device.PEDOMETER_VF.getType(), DeviceFactory.typeForDevice(
+                new StandInPeripheral(RuntimeEnvironment.getApplication(), "ID115", "00:11:22:33:44:55").getDevice()));
+        assertEquals(DeviceFactory.Device.Unknown.getType(), DeviceFactory.typeForDevice(link.peripheral.getDevice()));
     }
 
     @Test

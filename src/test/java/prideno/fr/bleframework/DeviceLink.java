@@ -47,6 +47,7 @@ public class DeviceLink {
             link.peripheral.service(service[0], java.util.Arrays.copyOfRange(service, 1, service.length));
         }
         link.device.connect();
+        link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_CONNECTED);
         link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_READY_FOR_COMMAND);
         return link;
     }
