@@ -92,6 +92,18 @@ public class DeviceLink {
         assertEquals(expected, peripheral.nextWrite());
     }
 
+    /**
+     * The stand-in notifies the frame, given as hex bytes ("5A 00 02").
+     */
+    public void frame(String characteristic, String hex) {
+        String[] parts = hex.split(" ");
+        byte[] value = new byte[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            value[i] = (byte) Integer.parseInt(parts[i], 16);
+        }
+        peripheral.notify(characteristic, value);
+    }
+
     public void close() {
         EventBus.getDefault().unregister(this);
         if (device.getBleConnection() != null) {

@@ -321,7 +321,7 @@ public class BloodPressureMonitor extends GenericDevice {
                     // Milliseconds are cleared on the next line because getInstance() starts from
                     // the current instant. Without that, the stored timestamp would carry leftover
                     // milliseconds from now.
-                    calendar.set(year, month, day, hourOfDay, minute, 0);
+                    calendar.set(year, month, day, hourOfDay, minute, second);
                     calendar.set(Calendar.MILLISECOND, 0);
                     HashMap<String, Object> dataHashMap = new HashMap<>();
                     dataHashMap.put("KEY_TIMESTAMP", calendar.getTimeInMillis());

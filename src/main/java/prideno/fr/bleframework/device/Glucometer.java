@@ -128,7 +128,7 @@ public class Glucometer extends GenericDevice {
                     getBleCenter().postBLEEvent(new GlucometerCommandStateEvent(mac, CommandFactory.BLECommand.GLUCOMETER_SET_CLOCK_TIME, 0));
                 } else if (receivedData[1] == GlucometerCommand.GET_STORAGE_NUMBER_HEADER[1]) {
                     GlucometerDeviceInfoData glucometerDeviceInfoData = new GlucometerDeviceInfoData(mac, System.currentTimeMillis());
-                    glucometerDeviceInfoData.setStorageNumber(Tool.uint(receivedData[2]) + Tool.uint(receivedData[3]));
+                    glucometerDeviceInfoData.setStorageNumber(Tool.uint(receivedData[2]) + Tool.uint(receivedData[3]) * 256);
                     getBleCenter().postBLEEvent(new GlucometerDeviceInfoEvent(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_NUMBER, 0, glucometerDeviceInfoData));
                 } else if (receivedData[1] == GlucometerCommand.GET_STORAGE_DATA_TIME_HEADER[1]) {
                     // little-endian packed date: day in bits 0-4, month in bits 5-8, year in bits 9-15
