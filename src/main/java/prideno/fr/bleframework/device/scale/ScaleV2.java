@@ -94,7 +94,7 @@ public class ScaleV2 extends GenericDevice  {
         String bleName = getBleDevice().getName();
         if (Locale.getDefault().equals(Locale.SIMPLIFIED_CHINESE)) {
             switch (bleName) {
-                case "BW_SC2B":
+                case "BW-SC2B":
                     name = "智能版体重秤 (黑色)";
                     break;
                 case "BW-SC2W":
@@ -124,7 +124,7 @@ public class ScaleV2 extends GenericDevice  {
             }
         } else {
             switch (bleName) {
-                case "BW_SC2B":
+                case "BW-SC2B":
                     name = "MyScale analyzer (black)";
                     break;
                 case "BW-SC2W":
@@ -162,7 +162,7 @@ public class ScaleV2 extends GenericDevice  {
         SCALE_V2_TYPE type = SCALE_V2_TYPE.SCALE_V2_TYPE_BASIC_W;
         String bleName = getBleDevice().getName();
         switch (bleName) {
-            case "BW_SC2B":
+            case "BW-SC2B":
                 type = SCALE_V2_TYPE.SCALE_V2_TYPE_ITO_B;
                 break;
             case "BW-SC2W":
