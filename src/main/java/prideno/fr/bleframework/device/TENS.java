@@ -86,8 +86,8 @@ public class TENS extends GenericDevice {
                     // would decode to a different value on every read.
                     date.clear();
                     // The year byte is an offset from 2000, so 24 becomes 2024. The month byte
-                    // goes to Calendar unchanged, and Calendar counts months from 0.
-                    date.set(year + 2000, month, day, hour, minute, 0);
+                    // counts from 1 and Calendar counts months from 0.
+                    date.set(year + 2000, month - 1, day, hour, minute, 0);
                     TENSTreatmentData data = new TENSTreatmentData(getBleDevice().getAddress(), date.getTimeInMillis(), position, program, painLevel, strength, duration, review);
                     // The list exists only after getTreatmentRecord has run, and it gathers
                     // records across several notifications.

@@ -17,4 +17,8 @@ public class TENSGetTreatmentRecordsEvent extends TENSCommandStateEvent {
         super(mac, command, state);
         this.treatments = treatments;
     }
+
+    public ArrayList<TENSTreatmentData> getTreatments() {
+        return treatments;
+    }
 }
