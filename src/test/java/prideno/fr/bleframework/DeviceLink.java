@@ -27,6 +27,7 @@ public class DeviceLink {
     public final StandInPeripheral peripheral;
     public final GenericDevice device;
     private final LinkedBlockingQueue<BLEEvent> events = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
 
     public DeviceLink(String name) throws Exception {
         count++;
@@ -42,14 +43,35 @@ public class DeviceLink {
      * until it is ready for commands.
      */
     public static DeviceLink ready(String name, String[]... services) throws Exception {
-        DeviceLink link = new DeviceLink(name);
+        return new DeviceLink(name).connect(services);
+    }
+
+    public DeviceLink connect(String[]... services) throws Exception {
         for (String[] service : services) {
-            link.peripheral.service(service[0], java.util.Arrays.copyOfRange(service, 1, service.length));
+            peripheral.service(service[0], java.util.Arrays.copyOfRange(service, 1, service.length));
         }
-        link.device.connect();
-        link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_CONNECTED);
-        link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_READY_FOR_COMMAND);
-        return link;
+        device.connect();
+        awaitState(BLEDeviceStateEvent.CONNECTION_STATE_CONNECTED);
+        awaitState(BLEDeviceStateEvent.CONNECTION_STATE_READY_FOR_COMMAND);
+        return this;
+    }
+
+    /**
+     * Records a call of a device's GATT callback: its name, then its arguments.
+     */
+    public void call(Object... nameAndArguments) {
+        calls.add(nameAndArguments);
+    }
+
+    /**
+     * The arguments of the next callback call, which must be the named one; fails after five
+     * seconds.
+     */
+    public Object[] called(String name) throws InterruptedException {
+        Object[] call = calls.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no " + name, call);
+        assertEquals(name, call[0]);
+        return call;
     }
 
     @Subscribe
