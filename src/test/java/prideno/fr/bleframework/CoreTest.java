@@ -23,7 +23,6 @@ import prideno.fr.bleframework.common.GattPair;
 import prideno.fr.bleframework.device.DeviceFactory;
 import prideno.fr.bleframework.device.GenericDevice;
 import prideno.fr.bleframework.event.common.BLEDeviceStateEvent;
-import standin.StandInPeripheral;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -103,7 +102,7 @@ public class CoreTest {
 
     @Test
     public void namesPickTheDeviceClass() throws Exception {
-        String[][] names = {{"BW-CX10", "Thermometer"}, {"BW-BA12", "BloodPressureMonitor"}, {"C12", "Pedometer"},
+        String[][] names = {{"BW-CX10", "Thermometer"}, {"BW-BA12", "BloodPressureMonitor"}, {"C12", "Pedometer"}, {"ID115", "PedometerVF"},
                 {"iChoice", "Oximeter"}, {"Bwell MyGluco", "Glucometer"}, {"Samico Scales", "Scale"}, {"BW-SC3W", "ScaleV2"},
                 {"MyBabyScale", "BabyScale"}, {"BW-SCF5", "KitchenScale"}, {"BW_TS1B", "TENS"}, {"P10-B 01", "ECG"},
                 {"BW-PFX1", "PFE"}, {"CVTE-2", "GenericDevice"}, {"C12X", "GenericDevice"}, {"", "GenericDevice"},
@@ -113,8 +112,6 @@ public class CoreTest {
             assertEquals(name[0], name[1], link.device.getClass().getSimpleName());
             link.close();
         }
-        assertEquals(DeviceFactory.Device.PEDOMETER_VF.getType(), DeviceFactory.typeForDevice(
-                new StandInPeripheral(RuntimeEnvironment.getApplication(), "ID115", "00:11:22:33:44:55").getDevice()));
         assertEquals(DeviceFactory.Device.Unknown.getType(), DeviceFactory.typeForDevice(link.peripheral.getDevice()));
     }
 
