@@ -37,6 +37,7 @@ public class StandInPeripheral {
     private final BluetoothDevice device;
     private final Map<String, BluetoothGattService> services = new LinkedHashMap<>();
     private final Map<String, BluetoothGattCharacteristic> characteristics = new LinkedHashMap<>();
+    private final Map<BluetoothGattCharacteristic, byte[]> readAnswers = new java.util.concurrent.ConcurrentHashMap<>();
     private final LinkedBlockingQueue<String> writes = new LinkedBlockingQueue<>();
     private final List<String> subscriptions = new ArrayList<>();
     private volatile BluetoothGatt gatt;
@@ -108,10 +109,12 @@ public class StandInPeripheral {
     }
 
     /**
-     * Sets the value that the next reads of the characteristic answer.
+     * Sets the value that the reads of the characteristic answer from now on, whatever is written
+     * to it.
      */
     public void answerReads(String characteristicUUID, byte... value) {
         characteristics.get(characteristicUUID).setValue(value);
+        readAnswers.put(characteristics.get(characteristicUUID), value);
     }
 
     public static String hex(byte... value) {
@@ -157,6 +160,9 @@ public class StandInPeripheral {
 
             @Override
             public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                if (readAnswers.containsKey(c)) {
+                    c.setValue(readAnswers.get(c));
+                }
                 client.onCharacteristicRead(g, c, status);
             }
 

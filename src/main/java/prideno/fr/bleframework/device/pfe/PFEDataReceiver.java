@@ -158,6 +158,7 @@ public class PFEDataReceiver
 				pfe.getBleCenter().postBLEEvent(
 						new SerialNumberEvent(pfe.getBleDevice().getAddress(), BLECommand.PFE_GET_SN, 0, builder.build())
 				);
+				if(pelvicFloorGATTCallBack != null) pelvicFloorGATTCallBack.onGetSerialNumber(characteristic.getStringValue(0));
 			}
 
 			// The response must echo the last two hex digits of the command UUID in its first
@@ -168,6 +169,7 @@ public class PFEDataReceiver
 				{
 					int level = Tool.uint(receivedData[1]);
 					pfe.getBleCenter().postBLEEvent(new PFEBatteryLevelEvent(pfe.getBleDevice().getAddress(), level));
+					if(pelvicFloorGATTCallBack != null) pelvicFloorGATTCallBack.onGetBatteryLevel();
 				}
 				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("6466873D"))	// PFE_ES_SET_TREATMENT_PROGRAM
 				{
@@ -192,6 +194,7 @@ public class PFEDataReceiver
 					int level = Tool.uint(receivedData[1]);
 					pfe.currentESIntensity = level;
 					pfe.getBleCenter().postBLEEvent(new PFETreatmentIntensityEvent(pfe.getBleDevice().getAddress(), level));
+					if(pelvicFloorGATTCallBack != null) pelvicFloorGATTCallBack.onSetIntensity();
 				}
 				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("6466873A")) 	// PFE_ES_INCREASE_TREATMENT_INTENSITY
 				{
@@ -206,6 +209,7 @@ public class PFEDataReceiver
 						pfe.getBleCenter().postBLEEvent(
 								new PFECommandStateEvent(pfe.getBleDevice().getAddress(), BLECommand.PFE_ES_INCREASE_TREATMENT_INTENSITY, SUCCESS)
 						);
+						if(pelvicFloorGATTCallBack != null) pelvicFloorGATTCallBack.onSetIntensity();
 					}
 					else
 					{
@@ -225,6 +229,7 @@ public class PFEDataReceiver
 						pfe.getBleCenter().postBLEEvent(
 								new PFECommandStateEvent(pfe.getBleDevice().getAddress(), BLECommand.PFE_ES_DECREASE_TREATMENT_INTENSITY, SUCCESS)
 						);
+						if(pelvicFloorGATTCallBack != null) pelvicFloorGATTCallBack.onSetIntensity();
 					}
 					else
 					{
@@ -245,6 +250,7 @@ public class PFEDataReceiver
 						pfe.getBleCenter().postBLEEvent(
 								new PFECommandStateEvent(pfe.getBleDevice().getAddress(), BLECommand.PFE_ES_CLEAN_TREATMENT_INTENSITY, SUCCESS)
 						);
+						if(pelvicFloorGATTCallBack != null) pelvicFloorGATTCallBack.onSetIntensity();
 					}
 					else
 					{
@@ -303,6 +309,7 @@ public class PFEDataReceiver
 						pfe.getBleCenter().postBLEEvent(
 								new PFECommandStateEvent(pfe.getBleDevice().getAddress(), BLECommand.PFE_SET_CUSTOM_KEGEL_PROGRAM, SUCCESS)
 						);
+						if(pelvicFloorGATTCallBack != null) pelvicFloorGATTCallBack.onSetVibrationProgram();
 					}
 					else
 					{
@@ -321,6 +328,7 @@ public class PFEDataReceiver
 						pfe.getBleCenter().postBLEEvent(
 								new PFECommandStateEvent(pfe.getBleDevice().getAddress(), BLECommand.PFE_SET_MASSAGE_PROGRAM, SUCCESS)
 						);
+						if(pelvicFloorGATTCallBack != null) pelvicFloorGATTCallBack.onSetVibrationProgram();
 					}
 					else
 					{
@@ -341,6 +349,7 @@ public class PFEDataReceiver
 						pfe.getBleCenter().postBLEEvent(
 								new PFECommandStateEvent(pfe.getBleDevice().getAddress(), BLECommand.PFE_SET_VIBRATION_INTENSITY, SUCCESS)
 						);
+						if(pelvicFloorGATTCallBack != null) pelvicFloorGATTCallBack.onSetVibration();
 					}
 					else
 					{
