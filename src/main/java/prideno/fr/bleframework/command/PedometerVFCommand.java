@@ -36,14 +36,13 @@ public class PedometerVFCommand {
     }
 
     /**
-     * Bit 0 the switch, bits 1 to 7 Monday to Sunday, as the alarm and sedentary replies carry them.
+     * Bit i set for flag i: the alarm and sedentary replies carry the switch in bit 0 and Monday to
+     * Sunday in bits 1 to 7.
      */
-    private static int repetition(boolean enable, boolean monday, boolean tuesday, boolean wednesday,
-                                  boolean thursday, boolean friday, boolean saturday, boolean sunday) {
-        boolean[] bits = {enable, monday, tuesday, wednesday, thursday, friday, saturday, sunday};
+    private static int bits(boolean... flags) {
         int value = 0;
-        for (int i = 0; i < bits.length; i++) {
-            if (bits[i]) {
+        for (int i = 0; i < flags.length; i++) {
+            if (flags[i]) {
                 value |= 1 << i;
             }
         }
@@ -150,7 +149,7 @@ public class PedometerVFCommand {
     public static byte[] setAlarmCommand(PedometerVFAlarm alarm) {
         return command(0x03, 0x02, alarm.getIndex(), alarm.getDisplayState().getValue(), alarm.getType().getValue(),
                 alarm.getHour(), alarm.getMinute(),
-                repetition(alarm.isAlarmEnable(), alarm.isMondayRepetition(), alarm.isTuesdayRepetition(),
+                bits(alarm.isAlarmEnable(), alarm.isMondayRepetition(), alarm.isTuesdayRepetition(),
                         alarm.isWednesdayRepetition(), alarm.isThursdayRepetition(), alarm.isFridayRepetition(),
                         alarm.isSaturdayRepetition(), alarm.isSundayRepetition()),
                 alarm.getDuration());
@@ -176,7 +175,7 @@ public class PedometerVFCommand {
     public static byte[] setSedentaryAlarmCommand(PedometerVFSedentaryAlarm alarm) {
         return command(0x03, 0x20, alarm.getStartHour(), alarm.getStartMinute(), alarm.getEndHour(),
                 alarm.getEndMinute(), alarm.getInterval(), alarm.getInterval() >> 8,
-                repetition(alarm.isAlarmEnable(), alarm.isMondayRepetition(), alarm.isTuesdayRepetition(),
+                bits(alarm.isAlarmEnable(), alarm.isMondayRepetition(), alarm.isTuesdayRepetition(),
                         alarm.isWednesdayRepetition(), alarm.isThursdayRepetition(), alarm.isFridayRepetition(),
                         alarm.isSaturdayRepetition(), alarm.isSundayRepetition()));
     }
@@ -209,16 +208,10 @@ public class PedometerVFCommand {
      * the call state and the call delay.
      */
     public static byte[] setNotificationCenterCommand(PedometerVFNotificationCenter notificationCenter) {
-        boolean[] switches = {false, notificationCenter.isMessageOn(), notificationCenter.isEmailOn(),
+        int switches = bits(false, notificationCenter.isMessageOn(), notificationCenter.isEmailOn(),
                 notificationCenter.isWeChatOn(), notificationCenter.isqQOn(), notificationCenter.isWeiBoOn(),
-                notificationCenter.isFacebookOn(), notificationCenter.isTwitterOn()};
-        int bits = 0;
-        for (int i = 0; i < switches.length; i++) {
-            if (switches[i]) {
-                bits |= 1 << i;
-            }
-        }
-        return command(0x03, 0x30, notificationCenter.getState().getValue(), bits, 0,
+                notificationCenter.isFacebookOn(), notificationCenter.isTwitterOn());
+        return command(0x03, 0x30, notificationCenter.getState().getValue(), switches, 0,
                 notificationCenter.getCallState().getValue(), notificationCenter.getCallDelay());
     }
 
