@@ -126,6 +126,17 @@ public class DeviceLink {
         peripheral.notify(characteristic, value);
     }
 
+    /**
+     * The frame that starts with the hex bytes, padded with zeros to the length.
+     */
+    public static String padded(String start, int length) {
+        StringBuilder frame = new StringBuilder(start);
+        for (int i = start.split(" ").length; i < length; i++) {
+            frame.append(" 00");
+        }
+        return frame.toString();
+    }
+
     public void close() {
         EventBus.getDefault().unregister(this);
         if (device.getBleConnection() != null) {

@@ -79,11 +79,7 @@ public class PedometerTest {
      * The 16-byte frame that starts with the bytes, padded with zeros.
      */
     private static String frame(String start) {
-        StringBuilder frame = new StringBuilder(start);
-        for (int i = start.split(" ").length; i < 16; i++) {
-            frame.append(" 00");
-        }
-        return frame.toString();
+        return DeviceLink.padded(start, 16);
     }
 
     /**

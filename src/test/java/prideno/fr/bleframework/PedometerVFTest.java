@@ -93,11 +93,7 @@ public class PedometerVFTest {
     }
 
     private static String pad(String start) {
-        StringBuilder frame = new StringBuilder(start);
-        for (int i = start.split(" ").length; i < 20; i++) {
-            frame.append(" 00");
-        }
-        return frame.toString();
+        return DeviceLink.padded(start, 20);
     }
 
     private void sent(String characteristic, String start) throws InterruptedException {
