@@ -218,11 +218,32 @@ public class ScaleTest {
         ScaleV2MeasurementsEvent none = link.next(ScaleV2MeasurementsEvent.class);
         assertEquals(0, none.getState());
         assertNull(none.getMeasurements());
-        link.frame("FFE1", "08 0B 07 A7 02 01 00 00 00 01 00");
-        link.sent("FFE3: 09 06 07 A7 02 01");
-        link.frame("FFE1", "08 0B 07 A7 02 02 00 00 00 01 00");
-        assertTrue(link.quiet());
+
+        link.frame("FFE1", "08 06 07 A6 01 02");
+        String[] records = {"65 A0 B0 80 05 DC 00 C8 02 1C", "80 00 00 00 03 E8 00 00 00 00"};
+        for (int i = 0; i < records.length; i++) {
+            assertTrue(link.quiet());
+            link.frame("FFE1", "08 11 07 A7 02 0" + (2 * i + 1) + " 00 " + records[i]);
+            link.sent("FFE3: 09 06 07 A7 02 0" + (2 * i + 1));
+            link.frame("FFE1", "08 0C 07 A7 02 0" + (2 * i + 2) + " 00 01 90 1E 05 DC");
+        }
+        ScaleV2MeasurementsEvent stored = link.next(ScaleV2MeasurementsEvent.class);
+        assertEquals(0, stored.getState());
         assertFalse(link.peripheral.hasWrite());
+        ArrayList<ScaleV2MeasurementData> measurements = stored.getMeasurements();
+        assertEquals(2, measurements.size());
+        ScaleV2MeasurementData first = measurements.get(0);
+        assertEquals(0x65A0B080L * 1000, first.getTimestamp());
+        assertEquals(75, first.getWeight());
+        assertEquals(200, first.getBodyFatPercentage());
+        assertEquals(540, first.getWaterPercentage());
+        assertEquals(400, first.getMusclePercentage());
+        assertEquals(30, first.getBoneWeight());
+        assertEquals(1500, first.getBMR());
+        assertTrue(first.isProfileFlag() && first.isLockFlag() && first.isBodyCompoFlag());
+        assertEquals(0x80000000L * 1000, measurements.get(1).getTimestamp());
+        assertEquals(50, measurements.get(1).getWeight());
+        assertFalse(measurements.get(1).isBodyCompoFlag());
     }
 
     @Test

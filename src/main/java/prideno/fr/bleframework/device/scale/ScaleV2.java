@@ -66,6 +66,9 @@ public class ScaleV2 extends GenericDevice  {
     }
 
     private ScaleV2MeasurementData.Builder currentOperatedMeasurementDataBuilder;
+    private ScaleV2MeasurementData.Builder currentOperatedRecordBuilder;
+    private ArrayList<ScaleV2MeasurementData> currentOperatedRecords;
+    private int currentOperatedRecordCount;
     private ScaleV2ProfileData currentOperatedProfile;
     private ArrayList<ScaleV2ProfileData> currentOperatedProfiles;
 
@@ -431,10 +434,14 @@ public class ScaleV2 extends GenericDevice  {
                 ScaleV2MeasurementsEvent e = null;
 
                 if (value[3] == ScaleV2Command.GET_MEASUREMENT_RECORD_PREFIX[3]) {
-                    // Status 0x01 with byte 5 zero is posted as success with no records. Any other
-                    // status is not posted.
+                    // Status 0x01 with byte 5 zero is posted as success with no records; with byte 5
+                    // N above zero the N records that follow are collected and posted once all
+                    // have arrived. Statuses 0x02 and 0x03 are posted as errors, any other is not.
                     if (value[4] == 0x01 && value[5] == 0x00) {
                         e = new ScaleV2MeasurementsEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_MEASUREMENT_RECORD, 0, currentOperatedProfile, null);
+                    } else if (value[4] == 0x01) {
+                        currentOperatedRecords = new ArrayList<>();
+                        currentOperatedRecordCount = Tool.uint(value[5]);
                     } else if (value[4] == 0x02) {
                         e = new ScaleV2MeasurementsEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_MEASUREMENT_RECORD, 501, currentOperatedProfile, null);
                     } else if (value[4] == 0x03) {
@@ -458,9 +465,30 @@ public class ScaleV2 extends GenericDevice  {
                         };
                         getBleConnection().sendCommand(ack, 2);
 
-                        // Big-endian 32-bit value from bytes 7 to 10. For example, 00 00 01 00
-                        // gives 256.
-                        long timestamp = Tool.uint(value[7]) * 256 * 256 * 256 + Tool.uint(value[8]) * 256 * 256 + Tool.uint(value[9]) * 256 + Tool.uint(value[10]);
+                        // The record's time in seconds, big-endian 32-bit value from bytes 7 to 10.
+                        // For example, 00 00 01 00 gives 256.
+                        long timestamp = Tool.uint(value[7]) * 256L * 256 * 256 + Tool.uint(value[8]) * 256 * 256 + Tool.uint(value[9]) * 256 + Tool.uint(value[10]);
+
+                        // Weight, fat and water are read as in measurement part 1.
+                        currentOperatedRecordBuilder = new ScaleV2MeasurementData.Builder(mac, timestamp * 1000);
+                        currentOperatedRecordBuilder.weight((int) Math.ceil((Tool.uint(value[11]) * 256 + (double) Tool.uint(value[12])) / 20.0));
+                        currentOperatedRecordBuilder.bodyFatPercentage(Tool.uint(value[13]) * 256 + Tool.uint(value[14]));
+                        currentOperatedRecordBuilder.waterPercentage(Tool.uint(value[15]) * 256 + Tool.uint(value[16]));
+                        currentOperatedRecordBuilder.bodyCompoFlag((value[13] != 0) || (value[14] != 0));
+                        currentOperatedRecordBuilder.profileFlag(true);
+                        currentOperatedRecordBuilder.lockFlag(true);
+                    } else if (value[5]%2 == 0) {
+                        // The even frame completes the record with muscle, bone and BMR, read as
+                        // in measurement part 2.
+                        currentOperatedRecordBuilder.musclePercentage(Tool.uint(value[7]) * 256 + Tool.uint(value[8]));
+                        currentOperatedRecordBuilder.boneWeight(Tool.uint(value[9]));
+                        currentOperatedRecordBuilder.BMR(Tool.uint(value[10]) * 256 + Tool.uint(value[11]));
+                        currentOperatedRecords.add(currentOperatedRecordBuilder.build());
+
+                        if (currentOperatedRecords.size() == currentOperatedRecordCount) {
+                            e = new ScaleV2MeasurementsEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_MEASUREMENT_RECORD, 0, currentOperatedProfile, currentOperatedRecords);
+                            getBleCenter().postBLEEvent(e);
+                        }
                     }
                 }
             } else if (value[0] == 0x08 && value[3] == ScaleV2Command.MEASUREMENT_P_PREFIX[3]) {
