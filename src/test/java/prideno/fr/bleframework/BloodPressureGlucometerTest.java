@@ -28,6 +28,7 @@ import prideno.fr.bleframework.event.glucometer.GlucometerMeasurementEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressureGlucometerTest {
@@ -138,6 +139,10 @@ public class BloodPressureGlucometerTest {
         bpm.getSystemClock();
         assertTrue(link.quiet());
         assertFalse(link.peripheral.hasWrite());
+
+        // a monitor whose name is no longer known has an empty display name
+        shadowOf(link.peripheral.getDevice()).setName(null);
+        assertEquals("", bpm.displayName());
     }
 
     @Test

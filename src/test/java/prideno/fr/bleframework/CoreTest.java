@@ -10,7 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -45,22 +49,27 @@ public class CoreTest {
         BLECenter.DEBUG_LOG_LEVEL = DebugLog.LEVEL_INFO;
     }
 
-    private BLEConnection connection(byte[] preparation) {
-        BLEConnection connection = new BLEConnection.Builder(RuntimeEnvironment.getApplication(), link.peripheral.getDevice())
+    private BLEConnection.Builder builder(byte[] preparation) {
+        return new BLEConnection.Builder(RuntimeEnvironment.getApplication(), link.peripheral.getDevice())
                 .gattPairsWrite(Arrays.asList(new GattPair("BA11F08C", "BA11F08D")))
-                .gattPairsNotify(Arrays.asList(new GattPair("FFF0", "FFF2"), new GattPair("FFF0", "FFF3"),
-                        new GattPair("BA11F08C", "BA11F08E")))
                 .preparationCommand(preparation)
                 .bleConnectionCallback(new BLEConnectionCallback() {
                     @Override
                     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
                         notified.add(value);
                     }
-                })
-                .build();
+                });
+    }
+
+    private BLEConnection start(BLEConnection connection) {
         link.device.setBleConnection(connection);
         link.device.getBleCenter().registerBLEConnection(connection);
         return connection;
+    }
+
+    private BLEConnection connection(byte[] preparation) {
+        return start(builder(preparation).gattPairsNotify(Arrays.asList(new GattPair("FFF0", "FFF2"),
+                new GattPair("FFF0", "FFF3"), new GattPair("BA11F08C", "BA11F08E"))).build());
     }
 
     @Test
@@ -80,9 +89,63 @@ public class CoreTest {
         link.peripheral.notify("FFF3", (byte) 0x33, (byte) 0x44);
         assertArrayEquals(new byte[]{0x33, 0x44}, notified.poll(5, TimeUnit.SECONDS));
 
+        // commands sent back to back each reach the device whole
+        List<String> expected = new ArrayList<>();
+        List<String> written = new ArrayList<>();
+        for (int i = 0x10; i < 0x20; i++) {
+            connection.sendCommand(new byte[]{(byte) i}, 2, "BA11F08D");
+            expected.add(String.format("BA11F08D: %02X", i));
+        }
+        for (int i = 0x10; i < 0x20; i++) {
+            written.add(String.valueOf(link.peripheral.nextWrite()));
+        }
+        Collections.sort(written);
+        assertEquals(expected, written);
+
         link.device.disconnect();
         link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_DISCONNECTED);
         assertTrue(link.quiet());
+        assertNull(connection.getDevice());
+    }
+
+    @Test
+    public void oneOrNoNotifyPairAndReadsOutsideTheConnection() throws Exception {
+        link = new DeviceLink("Some peripheral");
+        link.peripheral.service("FFF0", "FFF1", "FFF2").service("BA11F08C", "BA11F08D");
+        // a read asked before the connection thread runs is dropped
+        builder(null).build().readCharacteristic("FFF1");
+
+        // one notify pair: the preparation command goes out, then the device is ready
+        start(builder(new byte[]{0x01, 0x02}).gattPairsNotify(Arrays.asList(new GattPair("FFF0", "FFF2"))).build());
+        link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_CONNECTED);
+        link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_READY_FOR_COMMAND);
+        link.sent("BA11F08D: 01 02");
+        link.device.disconnect();
+        link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_DISCONNECTED);
+
+        // no notify pair: commands go out once connected, and a read still waiting for its
+        // characteristic ends without a crash when the connection is released
+        final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            BLEConnection connection = start(builder(null).gattPairsRead(Arrays.asList(new GattPair("FFF0", "FFF9"))).build());
+            link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_CONNECTED);
+            connection.sendCommand(new byte[]{0x0B}, 2, "BA11F08D");
+            link.sent("BA11F08D: 0B");
+            connection.readCharacteristic("FFF9");
+            link.device.disconnect();
+            link.awaitState(BLEDeviceStateEvent.CONNECTION_STATE_DISCONNECTED);
+            Thread.sleep(1500);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     @Test

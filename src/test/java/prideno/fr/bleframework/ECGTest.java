@@ -131,7 +131,7 @@ public class ECGTest {
         byte[] wave = ((ECGExamData) link.called("onGetRecordWaveData")[1]).getWaveData();
         assertEquals(11250, wave.length);
         assertArrayEquals(bytes(7, 15), Arrays.copyOfRange(wave, 11235, 11250));
-        assertEquals(11250, ((byte[]) link.called("onGetRecordWaveDataSegment")[1]).length);
+        assertArrayEquals(bytes(7, 15), (byte[]) link.called("onGetRecordWaveDataSegment")[1]);
     }
 
     @Test

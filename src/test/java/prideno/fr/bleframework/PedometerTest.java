@@ -168,7 +168,7 @@ public class PedometerTest {
         PedometerSportData sport = (PedometerSportData) day[2];
         assertEquals(1016, sport.getStep());
         assertEquals(1000, sport.getCalorie());
-        assertEquals(3000, sport.getDistance());
+        assertEquals(300, sport.getDistance());
         assertEquals(96, sport.getSportItems().size());
         PedometerSleepData sleep = (PedometerSleepData) day[3];
         List<String> items = new ArrayList<>();

@@ -76,6 +76,7 @@ public class PedometerVFTest {
             public void onGetTodayActivityData(PedometerSportData data, boolean end) { link.call("onGetTodayActivityData", data, end); }
             public void onGetTodaySleepData(PedometerSleepData data, boolean end) { link.call("onGetTodaySleepData", data, end); }
             public void onGetTodayHRData(PedometerVFHRData data, boolean end) { link.call("onGetTodayHRData", data, end); }
+            public void onGetHistoryHRData(PedometerVFHRData data, boolean end) { link.call("onGetHistoryHRData", data, end); }
             public void onGetRealTimeData(PedometerVFRealTimeData value) { link.call("onGetRealTimeData", value); }
             public void onGetSerialNumber(String sn) { link.call("onGetSerialNumber", sn); }
             public void onSetWristSensor(boolean success) { link.call("onSetWristSensor", success); }
@@ -277,6 +278,9 @@ public class PedometerVFTest {
         config.setMode(PedometerVFSynchronisationConfig.PedoVFSynchronisationMode.PedoVFSynchronisationFlag);
         provider.setStartSynchronisation(config);
         sent("0AF1", "08 01 01 55");
+        // an end marker with no packet before it reports no data, as incomplete
+        link.frame("0AF2", "08 EE 00");
+        assertArrayEquals(new Object[]{"onGetTodayActivityData", null, false}, link.called("onGetTodayActivityData"));
 
         provider.synchronizeTodayActivityData((byte) 1, 0);
         sent("0AF1", "08 03 01 00");
@@ -314,6 +318,21 @@ public class PedometerVFTest {
         assertEquals(300, sleep.getLightSleepDuration());
         assertEquals(PedometerSleepItem.PedoSleepState.PedoSleepStateLight, sleep.getSleepItems().get(0).getState());
         assertEquals(30, sleep.getSleepItems().get(0).getDuration());
+
+        // fat-burn, aerobic and limit durations: 2C 01, 90 01, 02 01
+        for (String group : new String[]{"07", "08"}) {
+            if (group.equals("07")) {
+                provider.synchronizeTodayHRData((byte) 1, 0);
+            } else {
+                provider.synchronizeHistoryHRData((byte) 1, 0);
+            }
+            sent("0AF1", "08 " + group + " 01 00");
+            link.frame("0AF2", "08 " + group + " 01 00 E8 07 03 05 00 00 3C 00 00 00");
+            link.frame("0AF2", "08 " + group + " 02 00 64 82 A0 2C 01 90 01 02 01");
+            link.frame("0AF2", group.equals("07") ? "08 EE 04" : "08 EE 05");
+            PedometerVFHRData hr = (PedometerVFHRData) link.called(group.equals("07") ? "onGetTodayHRData" : "onGetHistoryHRData")[1];
+            assertArrayEquals(new int[]{300, 400, 258}, new int[]{hr.getBurnFatDuration(), hr.getAerobicDuration(), hr.getLimitDuration()});
+        }
 
         provider.synchronizeHistoryActivityData((byte) 2, 0);
         sent("0AF1", "08 05 02 00");

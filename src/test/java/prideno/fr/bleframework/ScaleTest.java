@@ -103,6 +103,9 @@ public class ScaleTest {
             assertEquals(Boolean.parseBoolean(name[3]), scale.isCommandAvailable());
             link.close();
         }
+        shadowOf(link.peripheral.getDevice()).setName(null);
+        assertEquals(SCALE_V2_TYPE.SCALE_V2_TYPE_BASIC_W, ((ScaleV2) link.device).type());
+        assertEquals("MyScale Unknown", link.device.displayName());
     }
 
     @Test
@@ -168,6 +171,9 @@ public class ScaleTest {
         link.frame("FFE1", "08 0C 07 B1 00 02 00 01 90 1E 05 DC");
         link.sent("FFE3: 09 05 07 B1 02");
         assertTrue(link.quiet());
+        // a plain weight inside the 2 s leaves the profiled measurement whole
+        link.frame("FFE1", "08 07 07 B0 00 05 DD");
+        assertFalse(link.next(ScaleV2MeasurementEvent.class).getMeasurement().isProfileFlag());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ScaleV2MeasurementData profiled = link.next(ScaleV2MeasurementEvent.class).getMeasurement();
         assertEquals(75, profiled.getWeight());

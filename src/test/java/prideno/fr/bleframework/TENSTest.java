@@ -22,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TENSTest {
@@ -166,6 +167,8 @@ public class TENSTest {
         assertEquals("B", ((TENS) link.device).getLabel());
         link.close();
         link = new DeviceLink("BW_TS1A");
+        assertEquals("A", ((TENS) link.device).getLabel());
+        shadowOf(link.peripheral.getDevice()).setName(null);
         assertEquals("A", ((TENS) link.device).getLabel());
     }
 }

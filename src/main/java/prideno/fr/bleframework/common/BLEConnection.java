@@ -18,6 +18,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import prideno.fr.bleframework.event.common.BLEDeviceStateEvent;
 import prideno.fr.bleframework.tool.Tool;
@@ -44,6 +46,8 @@ public class BLEConnection extends Thread {
     private int connectionState;
     private Timer commandTimer;
     private Handler handler;
+    private final Object writeLock = new Object();
+    private volatile CountDownLatch writeDone;
 
     /**
      * constructor of the class, Builder design pattern
@@ -210,12 +214,13 @@ public class BLEConnection extends Thread {
         }
 
         // Blocks until discovery has stored one characteristic per write pair and per notify pair,
-        // polling once a second. The maps are keyed by each pair's characteristic string, so pairs
-        // sharing a string count only once. The wait ends if releaseResource nulls a map, and an
-        // interrupt returns without writing.
+        // polling once a second; a connection built without notify pairs waits for the write
+        // pairs only. The maps are keyed by each pair's characteristic string, so pairs sharing a
+        // string count only once. The wait ends if releaseResource nulls a map, and an interrupt
+        // returns without writing.
         while (((this.characteristic_hash_map_write != null) &&
                 (this.characteristic_hash_map_write.size() != this.gatt_pairs_write.size())) ||
-                ((this.characteristic_hash_map_notify != null) &&
+                ((this.characteristic_hash_map_notify != null) && (this.gatt_pairs_notify != null) &&
                 (this.characteristic_hash_map_notify.size() != this.gatt_pairs_notify.size()))) {
             try {
                 DebugLog.log(this, 1, "wait to finish discovering services and characteristic");
@@ -236,16 +241,33 @@ public class BLEConnection extends Thread {
                 cmdCharacteristic = this.characteristic_hash_map_write.get(uuid);
             }
 
-            cmdCharacteristic.setValue(command);
-            // Zero keeps the write type the characteristic already has.
-            if (write_type != 0) {
-                cmdCharacteristic.setWriteType(write_type);
-            }
+            // Each command runs on its own thread, so the characteristic's value is set and written
+            // by one command at a time, and the next one waits until onCharacteristicWrite has
+            // reported this write, or TIME_OUT seconds. A write the stack refuses is not waited for.
+            synchronized (this.writeLock) {
+                BluetoothGatt gatt = this.bluetoothGatt;
+                if (gatt == null) {
+                    return;
+                }
+                this.writeDone = new CountDownLatch(1);
+                cmdCharacteristic.setValue(command);
+                // Zero keeps the write type the characteristic already has.
+                if (write_type != 0) {
+                    cmdCharacteristic.setWriteType(write_type);
+                }
 
-            this.bluetoothGatt.writeCharacteristic(cmdCharacteristic);
-            DebugLog.log(this, 1, "CMD [" + Tool.bytesToHexString(command," ") +
-                    "] --> " + this.bluetoothGatt.getDevice().getAddress() + "[" +
-                    cmdCharacteristic.getUuid().toString() + "]");
+                boolean written = gatt.writeCharacteristic(cmdCharacteristic);
+                DebugLog.log(this, 1, "CMD [" + Tool.bytesToHexString(command," ") +
+                        "] --> " + gatt.getDevice().getAddress() + "[" +
+                        cmdCharacteristic.getUuid().toString() + "]");
+                try {
+                    if (written) {
+                        this.writeDone.await(TIME_OUT, TimeUnit.SECONDS);
+                    }
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
         }
     }
 
@@ -259,7 +281,7 @@ public class BLEConnection extends Thread {
         }
 
         // Waits for the read characteristics only, with the same one-second poll as tryCommand. It
-        // ends on interrupt or when the map is released.
+        // ends on interrupt, or when the map is released, and then nothing is read.
         while (((this.characteristic_hash_map_read != null) &&
                 (this.characteristic_hash_map_read.size() != this.gatt_pairs_read.size()))) {
             try {
@@ -270,6 +292,9 @@ public class BLEConnection extends Thread {
             }
         }
 
+        if (this.characteristic_hash_map_read == null) {
+            return;
+        }
         BluetoothGattCharacteristic characteristic = this.characteristic_hash_map_read.get(uuid);
         this.bluetoothGatt.readCharacteristic(characteristic);
 
@@ -304,6 +329,11 @@ public class BLEConnection extends Thread {
      * @param  runnable runnable task
      */
     private void runOnConnectionThread(Runnable runnable) {
+        // handler is made when the connection thread starts; tasks posted before that are dropped.
+        if (this.handler == null) {
+            DebugLog.log(this, 1, "try to run on connection thread but it has not started");
+            return;
+        }
         DebugLog.log(this, 2, "run on connection thread: " + this.handler.getLooper().getThread().getState());
         // Tasks posted after the connection thread has ended are dropped and only logged.
         if (this.handler.getLooper().getThread().isAlive()) {
@@ -354,8 +384,8 @@ public class BLEConnection extends Thread {
      * @param uuid          characteristic uuid string
      */
     public void readCharacteristic(final String uuid) {
-        // Unlike sendCommand, no connection-state check is made here. The worker thread waits for
-        // the read map instead.
+        // Unlike sendCommand, no connection-state check is made here. Once the connection thread
+        // has started, the worker thread waits for the read map instead.
         runTask(new Runnable() {
             @Override
             public void run() {
@@ -404,7 +434,8 @@ public class BLEConnection extends Thread {
      * @return BluetoothDevice object
      */
     public BluetoothDevice getDevice() {
-        return this.deviceRef.get();
+        // After releaseResource deviceRef is null, and so is the device.
+        return (this.deviceRef == null) ? null : this.deviceRef.get();
     }
 
     // standard ble gattCallback interface
@@ -618,6 +649,10 @@ public class BLEConnection extends Thread {
         @Override
         public void onCharacteristicWrite(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
+            // lets tryCommand write the next command
+            if (writeDone != null) {
+                writeDone.countDown();
+            }
 
             runTask(new Runnable() {
                 @Override
@@ -661,10 +696,12 @@ public class BLEConnection extends Thread {
             runTask(new Runnable() {
                 @Override
                 public void run() {
-                    // With a single notify pair the device is reported ready at once and
-                    // preparationCommand is never sent. It is only sent from the last-pair branch
-                    // below.
+                    // With a single notify pair the device is reported ready at once, after
+                    // preparationCommand, as in the last-pair branch below.
                     if (gatt_pairs_notify.size() == 1) {
+                        if (preparationCommand != null) {
+                            sendCommand(preparationCommand, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                        }
                         DebugLog.log(this, 1, "device is ready for command");
                         bleCenter.postBLEEvent(new BLEDeviceStateEvent(gatt.getDevice().getAddress(), 5));
                         return;

@@ -183,8 +183,8 @@ public class BloodPressureMonitor extends GenericDevice {
                 }
                 // Stop or Turn Off Device
                 else if (receivedData[3] == BPM_BT_STOP_OR_TURN_OFF[0] && receivedData[4] == BPM_BT_STOP_OR_TURN_OFF[1]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement stopped by physical button");
-                    BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMStateEvent.BPMState.MEASUREMENT_STOPPED_BY_PHYSICAL_BUTTON, BPMState.BPMStateOnBTStopOrTurnOff);
+                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement stopped or device turned off by Bluetooth");
+                    BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMState.BPMStateOnBTStopOrTurnOff);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
                     BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_STOP_OR_TURN_OFF, 0);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
@@ -351,7 +351,11 @@ public class BloodPressureMonitor extends GenericDevice {
     @Override
     public String displayName() {
         // matches() must match the whole name. "Techtion" must be exact, and "BW-BA(.*)" accepts
-        // any name that starts with BW-BA. Names that match nothing get an empty display name.
+        // any name that starts with BW-BA. Names that match nothing, and no name, get an empty
+        // display name.
+        if (getBleDevice().getName() == null) {
+            return "";
+        }
         if (getBleDevice().getName().matches("Techtion") || getBleDevice().getName().matches("BW-BA(.*)")) {
             return "BPM (arm)";
         }

@@ -229,8 +229,8 @@ public class TENS extends GenericDevice {
 
     public String getLabel() {
         // matches() must match the whole name, so this is true only when the name ends in "B";
-        // every other name gets "A".
-        if (this.getBleDevice().getName().matches("(.*)B"))
+        // every other name, and no name, gets "A".
+        if (this.getBleDevice().getName() != null && this.getBleDevice().getName().matches("(.*)B"))
             return "B";
         return "A";
     }

@@ -107,7 +107,7 @@ public class ThermometerData extends GenericDeviceData {
         }
         // The decimal separator follows the default locale, so 372 shows as "37,2" under a French
         // locale. Any unit value other than UNIT_CELSIUS is shown as °F.
-        return String.format(Locale.getDefault(), "%.1f %s state: %s unit: %s position: %s",
+        return String.format(Locale.getDefault(), "%.1f %s state: %s unit: %s position: %s battery: %s",
                 (temperature / 10f), (unit == UNIT_CELSIUS) ? "°C" : "°F",
                 measurementState == MEASUREMENT_IN_PROGRESS ? "in progress" : "done",
                 unit == UNIT_CELSIUS ? "°C" : "°F",

@@ -145,9 +145,8 @@ public class ECG extends GenericDevice {
 
                         // broadcast
                         ecgGattCallback.onGetRecordWaveData(currentOperatedExamData.copy());
-                        // Unlike the other branches, the segment callback here gets the whole
-                        // assembled record, not just the last packet.
-                        ecgGattCallback.onGetRecordWaveDataSegment(finalFullWaveData);
+                        // As in the other branches, the segment listener gets the last packet.
+                        ecgGattCallback.onGetRecordWaveDataSegment(value);
                     } else {
                         // connect this data segment to current wave data
                         byte[] tmpFullWaveData = new byte[value.length + currentOperatedExamData.getWaveData().length];

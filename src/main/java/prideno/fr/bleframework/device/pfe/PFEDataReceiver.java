@@ -110,7 +110,7 @@ public class PFEDataReceiver
 			{
 				// The high nibble holds the total and the low nibble the current phase. For
 				// example, 0x53 gives 5 and 3.
-				int totalNumberBit = receivedData[1] >> 4;
+				int totalNumberBit = Tool.uint(receivedData[1]) >> 4;
 				int currentPhase = receivedData[1] & 0x0F;
 
 				pfe.getBleCenter().postBLEEvent(new PFETreatmentPhaseEvent(pfe.getBleDevice().getAddress(), totalNumberBit, currentPhase));
@@ -131,9 +131,9 @@ public class PFEDataReceiver
 
 			byte[] receivedData = characteristic.getValue();
 
-			// A read response is only interpreted against the last command sent; with none pending
-			// it is ignored.
-			if(pfe.getCommandProvider().previousCmdUUID == null)
+			// A read response is only interpreted against the last command sent; with none pending,
+			// or when the read failed and the value is not the device's answer, it is ignored.
+			if(pfe.getCommandProvider().previousCmdUUID == null || status != BluetoothGatt.GATT_SUCCESS)
 			{
 				return;
 			}

@@ -91,10 +91,10 @@ public class ScaleV2 extends GenericDevice  {
 
     @Override
     public String displayName() {
-        // Names are matched exactly. Unmatched names fall back to a generic label in the current
-        // language.
+        // Names are matched exactly. Unmatched names, and no name, fall back to a generic label in
+        // the current language.
         String name = "";
-        String bleName = getBleDevice().getName();
+        String bleName = (getBleDevice().getName() == null) ? "" : getBleDevice().getName();
         if (Locale.getDefault().equals(Locale.SIMPLIFIED_CHINESE)) {
             switch (bleName) {
                 case "BW-SC2B":
@@ -161,9 +161,10 @@ public class ScaleV2 extends GenericDevice  {
     }
 
     public SCALE_V2_TYPE type() {
-        // Device names are matched exactly, and any unmatched name is treated as basic white.
+        // Device names are matched exactly, and any unmatched name, or no name, is treated as basic
+        // white.
         SCALE_V2_TYPE type = SCALE_V2_TYPE.SCALE_V2_TYPE_BASIC_W;
-        String bleName = getBleDevice().getName();
+        String bleName = (getBleDevice().getName() == null) ? "" : getBleDevice().getName();
         switch (bleName) {
             case "BW-SC2B":
                 type = SCALE_V2_TYPE.SCALE_V2_TYPE_ITO_B;
@@ -538,13 +539,13 @@ public class ScaleV2 extends GenericDevice  {
                     if (measurementResultSeed) {
                         measurementResultSeed = false;
 
-                        // The event is built when the runnable runs 2 s later, from whatever
-                        // builder the field holds then. A frame arriving in that window that
-                        // replaces the builder changes what is posted.
+                        // The event is built when the runnable runs 2 s later, from this
+                        // measurement's builder, even if a later frame replaces the field's.
+                        final ScaleV2MeasurementData.Builder measurementDataBuilder = currentOperatedMeasurementDataBuilder;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ScaleV2MeasurementEvent e = new ScaleV2MeasurementEvent(self.getBleDevice().getAddress(), currentOperatedMeasurementDataBuilder.build());
+                                ScaleV2MeasurementEvent e = new ScaleV2MeasurementEvent(self.getBleDevice().getAddress(), measurementDataBuilder.build());
                                 getBleCenter().postBLEEvent(e);
                             }
                         }, 2 * 1000);

@@ -183,8 +183,8 @@ public class Pedometer extends GenericDevice {
                         PedometerSportItem pedometerSportItem = new PedometerSportItem();
                         pedometerSportItem.setCalorie((Tool.uint(receivedData[7]) + Tool.uint(receivedData[8]) * 256) * 10);
                         pedometerSportItem.setStep(Tool.uint(receivedData[9]) + Tool.uint(receivedData[10]) * 256);
-                        // Distance is scaled by 10 here, as calories are.
-                        pedometerSportItem.setDistance((Tool.uint(receivedData[11]) + Tool.uint(receivedData[12]) * 256) * 10);
+                        // Distance is taken unscaled, as in the segment above.
+                        pedometerSportItem.setDistance(Tool.uint(receivedData[11]) + Tool.uint(receivedData[12]) * 256);
 
                         currentOperatedSportData.setStep(currentOperatedSportData.getStep() + pedometerSportItem.getStep());
                         currentOperatedSportData.setCalorie(currentOperatedSportData.getCalorie() + pedometerSportItem.getCalorie());

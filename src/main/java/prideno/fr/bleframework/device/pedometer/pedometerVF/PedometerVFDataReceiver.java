@@ -336,9 +336,10 @@ public class PedometerVFDataReceiver {
                 }
 
                 if (receivedData[1] == (byte) 0xEE && receivedData[2] == (byte) 0x00) {
-                    boolean isDataCompleted = true;
+                    // incomplete when the header or summary packet did not come before the end marker
+                    boolean isDataCompleted = currentOperatedActivityData != null && currentOperatedActivityData.getSportItems() != null;
 
-                    for (PedometerSportItem item : currentOperatedActivityData.getSportItems()) {
+                    for (PedometerSportItem item : isDataCompleted ? currentOperatedActivityData.getSportItems() : new ArrayList<PedometerSportItem>()) {
                         if (item == null) {
                             isDataCompleted = false;
                             break;
@@ -391,9 +392,10 @@ public class PedometerVFDataReceiver {
                 }
 
                 if (receivedData[1] == (byte) 0xEE && receivedData[2] == (byte) 0x02) {
-                    boolean isDataCompleted = true;
+                    // incomplete when the header or summary packet did not come before the end marker
+                    boolean isDataCompleted = currentOperatedSleepData != null && currentOperatedSleepData.getSleepItems() != null;
 
-                    for (PedometerSleepItem item : currentOperatedSleepData.getSleepItems()) {
+                    for (PedometerSleepItem item : isDataCompleted ? currentOperatedSleepData.getSleepItems() : new ArrayList<PedometerSleepItem>()) {
                         if (item == null) {
                             isDataCompleted = false;
                             break;
@@ -421,8 +423,8 @@ public class PedometerVFDataReceiver {
                         currentOperatedHRData.setAerobicThreshold(Tool.uint(receivedData[5]));
                         currentOperatedHRData.setLimitThreshold(Tool.uint(receivedData[6]));
                         currentOperatedHRData.setBurnFatDuration(Tool.uint(receivedData[7]) + Tool.uint(receivedData[8]) * 256);
-                        currentOperatedHRData.setAerobicDuration(Tool.uint(receivedData[8]) + Tool.uint(receivedData[9]));
-                        currentOperatedHRData.setLimitDuration(Tool.uint(receivedData[10]) + Tool.uint(receivedData[11]) * 256);
+                        currentOperatedHRData.setAerobicDuration(Tool.uint(receivedData[9]) + Tool.uint(receivedData[10]) * 256);
+                        currentOperatedHRData.setLimitDuration(Tool.uint(receivedData[11]) + Tool.uint(receivedData[12]) * 256);
                         currentOperatedHRData.setHrItems(new ArrayList<PedometerVFHRItem>());
                         for (int i = 0; i < currentOperatedHRData.getHrItemSize(); i++) {
                             currentOperatedHRData.getHrItems().add(null);
@@ -445,9 +447,10 @@ public class PedometerVFDataReceiver {
                     }
                 }
                 if (receivedData[1] == (byte) 0xEE && receivedData[2] == (byte) 0x04) {
-                    boolean isDataCompleted = true;
+                    // incomplete when the header or summary packet did not come before the end marker
+                    boolean isDataCompleted = currentOperatedHRData != null && currentOperatedHRData.getHrItems() != null;
 
-                    for (PedometerVFHRItem item : currentOperatedHRData.getHrItems()) {
+                    for (PedometerVFHRItem item : isDataCompleted ? currentOperatedHRData.getHrItems() : new ArrayList<PedometerVFHRItem>()) {
                         if (item == null) {
                             isDataCompleted = false;
                             break;
@@ -518,9 +521,10 @@ public class PedometerVFDataReceiver {
                 }
 
                 if (receivedData[1] == (byte) 0xEE && receivedData[2] == (byte) 0x01) {
-                    boolean isDataCompleted = true;
+                    // incomplete when the header or summary packet did not come before the end marker
+                    boolean isDataCompleted = currentOperatedActivityData != null && currentOperatedActivityData.getSportItems() != null;
 
-                    for (PedometerSportItem item : currentOperatedActivityData.getSportItems()) {
+                    for (PedometerSportItem item : isDataCompleted ? currentOperatedActivityData.getSportItems() : new ArrayList<PedometerSportItem>()) {
                         if (item == null) {
                             isDataCompleted = false;
                             break;
@@ -575,9 +579,10 @@ public class PedometerVFDataReceiver {
                 }
 
                 if (receivedData[1] == (byte) 0xEE && receivedData[2] == (byte) 0x03) {
-                    boolean isDataCompleted = true;
+                    // incomplete when the header or summary packet did not come before the end marker
+                    boolean isDataCompleted = currentOperatedSleepData != null && currentOperatedSleepData.getSleepItems() != null;
 
-                    for (PedometerSleepItem item : currentOperatedSleepData.getSleepItems()) {
+                    for (PedometerSleepItem item : isDataCompleted ? currentOperatedSleepData.getSleepItems() : new ArrayList<PedometerSleepItem>()) {
                         if (item == null) {
                             isDataCompleted = false;
                             break;
@@ -607,8 +612,8 @@ public class PedometerVFDataReceiver {
                         currentOperatedHRData.setAerobicThreshold(Tool.uint(receivedData[5]));
                         currentOperatedHRData.setLimitThreshold(Tool.uint(receivedData[6]));
                         currentOperatedHRData.setBurnFatDuration(Tool.uint(receivedData[7]) + Tool.uint(receivedData[8]) * 256);
-                        currentOperatedHRData.setAerobicDuration(Tool.uint(receivedData[8]) + Tool.uint(receivedData[9]));
-                        currentOperatedHRData.setLimitDuration(Tool.uint(receivedData[10]) + Tool.uint(receivedData[11]) * 256);
+                        currentOperatedHRData.setAerobicDuration(Tool.uint(receivedData[9]) + Tool.uint(receivedData[10]) * 256);
+                        currentOperatedHRData.setLimitDuration(Tool.uint(receivedData[11]) + Tool.uint(receivedData[12]) * 256);
                         currentOperatedHRData.setHrItems(new ArrayList<PedometerVFHRItem>());
                         for (int i = 0; i < currentOperatedHRData.getHrItemSize(); i++) {
                             currentOperatedHRData.getHrItems().add(null);
@@ -631,9 +636,10 @@ public class PedometerVFDataReceiver {
                     }
                 }
                 if (receivedData[1] == (byte) 0xEE && receivedData[2] == (byte) 0x05) {
-                    boolean isDataCompleted = true;
+                    // incomplete when the header or summary packet did not come before the end marker
+                    boolean isDataCompleted = currentOperatedHRData != null && currentOperatedHRData.getHrItems() != null;
 
-                    for (PedometerVFHRItem item : currentOperatedHRData.getHrItems()) {
+                    for (PedometerVFHRItem item : isDataCompleted ? currentOperatedHRData.getHrItems() : new ArrayList<PedometerVFHRItem>()) {
                         if (item == null) {
                             isDataCompleted = false;
                             break;
