@@ -271,6 +271,19 @@ public class PedometerVFTest {
         assertEquals(true, replied("0AF7", "04 02", "onUnbindDevice"));
     }
 
+    /**
+     * The HR synchronisation of the group was asked; its header, summary (fat-burn, aerobic and
+     * limit durations 2C 01, 90 01, 02 01) and end marker give those durations.
+     */
+    private void heartRateDurations(String group, String endKey, String callback) throws InterruptedException {
+        sent("0AF1", "08 " + group + " 01 00");
+        link.frame("0AF2", "08 " + group + " 01 00 E8 07 03 05 00 00 3C 00 00 00");
+        link.frame("0AF2", "08 " + group + " 02 00 64 82 A0 2C 01 90 01 02 01");
+        link.frame("0AF2", "08 EE " + endKey);
+        PedometerVFHRData hr = (PedometerVFHRData) link.called(callback)[1];
+        assertArrayEquals(new int[]{300, 400, 258}, new int[]{hr.getBurnFatDuration(), hr.getAerobicDuration(), hr.getLimitDuration()});
+    }
+
     @Test
     public void synchronisationAssemblesItsPackets() throws Exception {
         PedometerVFSynchronisationConfig config = new PedometerVFSynchronisationConfig();
@@ -319,20 +332,10 @@ public class PedometerVFTest {
         assertEquals(PedometerSleepItem.PedoSleepState.PedoSleepStateLight, sleep.getSleepItems().get(0).getState());
         assertEquals(30, sleep.getSleepItems().get(0).getDuration());
 
-        // fat-burn, aerobic and limit durations: 2C 01, 90 01, 02 01
-        for (String group : new String[]{"07", "08"}) {
-            if (group.equals("07")) {
-                provider.synchronizeTodayHRData((byte) 1, 0);
-            } else {
-                provider.synchronizeHistoryHRData((byte) 1, 0);
-            }
-            sent("0AF1", "08 " + group + " 01 00");
-            link.frame("0AF2", "08 " + group + " 01 00 E8 07 03 05 00 00 3C 00 00 00");
-            link.frame("0AF2", "08 " + group + " 02 00 64 82 A0 2C 01 90 01 02 01");
-            link.frame("0AF2", group.equals("07") ? "08 EE 04" : "08 EE 05");
-            PedometerVFHRData hr = (PedometerVFHRData) link.called(group.equals("07") ? "onGetTodayHRData" : "onGetHistoryHRData")[1];
-            assertArrayEquals(new int[]{300, 400, 258}, new int[]{hr.getBurnFatDuration(), hr.getAerobicDuration(), hr.getLimitDuration()});
-        }
+        provider.synchronizeTodayHRData((byte) 1, 0);
+        heartRateDurations("07", "04", "onGetTodayHRData");
+        provider.synchronizeHistoryHRData((byte) 1, 0);
+        heartRateDurations("08", "05", "onGetHistoryHRData");
 
         provider.synchronizeHistoryActivityData((byte) 2, 0);
         sent("0AF1", "08 05 02 00");
