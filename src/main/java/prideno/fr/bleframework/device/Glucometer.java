@@ -108,11 +108,11 @@ public class Glucometer extends GenericDevice {
                     // the top three bits of byte 2. The day is the low five bits of byte 2.
                     // Example: byte 2 = 0x6A and byte 3 = 0x0B give year 5, month 8 + 3 = 11, day
                     // 10.
-                    int year = (int) (receivedData[3] >> 1);
-                    int month = (int) (((receivedData[3] & 0x01) << 3) + ((receivedData[2] & 0xE0) >> 5));
-                    int day = (int) (receivedData[2] & 0x1F);
-                    int hour = (int) (receivedData[5] & 0x1F);
-                    int minute = (int) (receivedData[4] & 0x3F);
+                    int year = receivedData[3] >> 1;
+                    int month = ((receivedData[3] & 0x01) << 3) + ((receivedData[2] & 0xE0) >> 5);
+                    int day = receivedData[2] & 0x1F;
+                    int hour = receivedData[5] & 0x1F;
+                    int minute = receivedData[4] & 0x3F;
                     Calendar calendar = Calendar.getInstance();
 
                     // Calendar months are zero-based, hence month - 1. The default time zone
@@ -136,11 +136,11 @@ public class Glucometer extends GenericDevice {
 
                     // Example: byte 2 = 0x6A and byte 3 = 0x0B give date 2922, so day 10, month
                     // 11, year 5, the same fields as in the clock-time example.
-                    int day = (int) (date & 0x1f);
-                    int month = (int) ((date >> 5) & 0x0f);
-                    int year = (int) ((date >> 9) & 0x7f);
-                    int hour = (int) (receivedData[5] & 0x1F);
-                    int minute = (int) (receivedData[4] & 0x3F);
+                    int day = date & 0x1f;
+                    int month = (date >> 5) & 0x0f;
+                    int year = (date >> 9) & 0x7f;
+                    int hour = receivedData[5] & 0x1F;
+                    int minute = receivedData[4] & 0x3F;
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(year + 2000, month - 1, day, hour, minute, 0);
@@ -166,7 +166,7 @@ public class Glucometer extends GenericDevice {
                     // Low half of the serial number, bytes 5 down to 2. The P2 request is sent
                     // from here, and only the P2 reply posts an event.
                     deviceSN = String.format(Locale.getDefault(), "%02X%02X%02X%02X", receivedData[5], receivedData[4], receivedData[3], receivedData[2]);
-                    getBleConnection().sendCommand(prideno.fr.bleframework.command.CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_SERIAL_NUMBER_P2, null), 2);
+                    getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_SERIAL_NUMBER_P2, null), 2);
                 } else if (receivedData[1] == GlucometerCommand.GET_SERIAL_NUMBER_P2_HEADER[1]) {
                     // The high half goes in front, giving 16 hex digits with the most significant
                     // byte first. If no P1 reply came first, deviceSN is null and the string ends
@@ -188,7 +188,7 @@ public class Glucometer extends GenericDevice {
 
     public void getStorageNumber() {
         DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get storage number");
-        getBleConnection().sendCommand(prideno.fr.bleframework.command.CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_NUMBER, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_NUMBER, null), 2);
     }
 
     /**
@@ -199,19 +199,19 @@ public class Glucometer extends GenericDevice {
         DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get storage data time at index:" + index);
         HashMap<String, Object> params = new HashMap<>();
         params.put("UNIT", index);
-        getBleConnection().sendCommand(prideno.fr.bleframework.command.CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA_TIME, params), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA_TIME, params), 2);
     }
 
     public void getStorageDataWithIndex(int index) {
         DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get storage data at index:" + index);
         HashMap<String, Object> params = new HashMap<>();
         params.put("UNIT", index);
-        getBleConnection().sendCommand(prideno.fr.bleframework.command.CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA, params), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA, params), 2);
     }
 
     public void getClockTime() {
         DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get clock time");
-        getBleConnection().sendCommand(prideno.fr.bleframework.command.CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_CLOCK_TIME, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_CLOCK_TIME, null), 2);
     }
 
     /**
@@ -222,12 +222,12 @@ public class Glucometer extends GenericDevice {
         DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set clock time");
         HashMap<String, Object> params = new HashMap<>();
         params.put("TIMESTAMP", timeInMillis);
-        getBleConnection().sendCommand(prideno.fr.bleframework.command.CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_SET_CLOCK_TIME, params), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_SET_CLOCK_TIME, params), 2);
     }
 
     public void getDeviceModel() {
         DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get device model");
-        getBleConnection().sendCommand(prideno.fr.bleframework.command.CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_DEVICE_MODEL, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_DEVICE_MODEL, null), 2);
     }
 
     /**
@@ -235,16 +235,16 @@ public class Glucometer extends GenericDevice {
      */
     public void getSerialNumber() {
         DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get serial number");
-        getBleConnection().sendCommand(prideno.fr.bleframework.command.CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_SERIAL_NUMBER_P1, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_SERIAL_NUMBER_P1, null), 2);
     }
 
     public void turnOff() {
         DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") turn off");
-        getBleConnection().sendCommand(prideno.fr.bleframework.command.CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_TURN_OFF_DEVICE, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_TURN_OFF_DEVICE, null), 2);
     }
 
     public void cleanMemory() {
         DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") clean memory");
-        getBleConnection().sendCommand(prideno.fr.bleframework.command.CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_CLEAN_MEMORY, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_CLEAN_MEMORY, null), 2);
     }
 }

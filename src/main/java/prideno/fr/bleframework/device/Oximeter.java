@@ -59,7 +59,7 @@ public class Oximeter extends GenericDevice {
                         new GattPair(OXIMETER_SERVICE_UUID, OXIMETER_INFO_3_CHARACTERISTIC_UUID),
                         new GattPair(OXIMETER_SERVICE_UUID, OXIMETER_INFO_4_CHARACTERISTIC_UUID)))
                 .bleConnectionCallback(bleConnectionCallback)
-                .preparationCommand(prideno.fr.bleframework.command.CommandFactory.getCommand(CommandFactory.BLECommand.OXIMETER_INITIAL, null))
+                .preparationCommand(CommandFactory.getCommand(CommandFactory.BLECommand.OXIMETER_INITIAL, null))
                 .build());
         getBleCenter().registerBLEConnection(getBleConnection());
     }
@@ -74,7 +74,7 @@ public class Oximeter extends GenericDevice {
                         new GattPair(OXIMETER_SERVICE_UUID, OXIMETER_INFO_3_CHARACTERISTIC_UUID),
                         new GattPair(OXIMETER_SERVICE_UUID, OXIMETER_INFO_4_CHARACTERISTIC_UUID)))
                 .bleConnectionCallback(bleConnectionCallback)
-                .preparationCommand(prideno.fr.bleframework.command.CommandFactory.getCommand(CommandFactory.BLECommand.OXIMETER_INITIAL, null))
+                .preparationCommand(CommandFactory.getCommand(CommandFactory.BLECommand.OXIMETER_INITIAL, null))
                 .autoConnect(autoConnect)
                 .build());
         getBleCenter().registerBLEConnection(getBleConnection());
@@ -90,7 +90,7 @@ public class Oximeter extends GenericDevice {
                         new GattPair(OXIMETER_SERVICE_UUID, OXIMETER_INFO_3_CHARACTERISTIC_UUID),
                         new GattPair(OXIMETER_SERVICE_UUID, OXIMETER_INFO_4_CHARACTERISTIC_UUID)))
                 .bleConnectionCallback(bleConnectionCallback)
-                .preparationCommand(prideno.fr.bleframework.command.CommandFactory.getCommand(CommandFactory.BLECommand.OXIMETER_INITIAL, null))
+                .preparationCommand(CommandFactory.getCommand(CommandFactory.BLECommand.OXIMETER_INITIAL, null))
                 .runOnUIThread(runOnUIThread)
                 .autoConnect(autoConnect)
                 .build());

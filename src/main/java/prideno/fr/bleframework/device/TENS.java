@@ -80,7 +80,7 @@ public class TENS extends GenericDevice {
                     int duration = Tool.uint(value[14]);
                     int review = Tool.uint(value[15]);
 
-                    Calendar date =java.util.Calendar.getInstance();
+                    Calendar date = Calendar.getInstance();
                     // clear() also zeroes the milliseconds, which set() leaves alone; without it
                     // each timestamp would carry the current time's millis and the same record
                     // would decode to a different value on every read.
