@@ -86,7 +86,7 @@ public class BLEConnection extends Thread {
     @Override
     public void run() {
         if (!this.runOnUIThread) {
-            DebugLog.log(this, 1, "connection thread run()");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "connection thread run()");
             // The thread gets its own looper so the GATT callbacks, posted through handler, run
             // one after another on this thread.
             if (Looper.myLooper() == null) { Looper.prepare(); }
@@ -126,7 +126,7 @@ public class BLEConnection extends Thread {
      *  clear the saved characteristics before reconnecting
      */
     private void prepareToReconnect() {
-        DebugLog.log(this, 1, "disconnection issued, prepare to reconnect");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "disconnection issued, prepare to reconnect");
         // Emptying the maps makes later sendCommand and readCharacteristic calls wait until
         // discovery after reconnection has filled them again.
         this.characteristic_hash_map_read.clear();
@@ -138,7 +138,7 @@ public class BLEConnection extends Thread {
      *  release all resource the BLEConnection instance uses
      */
     private void releaseResource() {
-        DebugLog.log(this, 1, "GATT closed, release Bluetooth connection resource");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "GATT closed, release Bluetooth connection resource");
         // Looper.myLooper() is the caller's looper. It is the connection looper only when this
         // runs as a task on that thread, which is how onConnectionStateChange calls it. Quitting
         // it lets run() return from Looper.loop().
@@ -146,9 +146,9 @@ public class BLEConnection extends Thread {
             // BLE connection looper handler
             Looper looper = Looper.myLooper();
             if (looper == null) {
-                DebugLog.log(this, 2, "try to quit the looper but it is already null");
+                DebugLog.log(this, DebugLog.LEVEL_DEBUG, "try to quit the looper but it is already null");
             } else {
-                DebugLog.log(this, 2, "quit the connection looper");
+                DebugLog.log(this, DebugLog.LEVEL_DEBUG, "quit the connection looper");
                 looper.quit();
             }
         }
@@ -223,7 +223,7 @@ public class BLEConnection extends Thread {
                 ((this.characteristic_hash_map_notify != null) && (this.gatt_pairs_notify != null) &&
                 (this.characteristic_hash_map_notify.size() != this.gatt_pairs_notify.size()))) {
             try {
-                DebugLog.log(this, 1, "wait to finish discovering services and characteristic");
+                DebugLog.log(this, DebugLog.LEVEL_INFO, "wait to finish discovering services and characteristic");
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 return;
@@ -257,7 +257,7 @@ public class BLEConnection extends Thread {
                 }
 
                 boolean written = gatt.writeCharacteristic(cmdCharacteristic);
-                DebugLog.log(this, 1, "CMD [" + Tool.bytesToHexString(command," ") +
+                DebugLog.log(this, DebugLog.LEVEL_INFO, "CMD [" + Tool.bytesToHexString(command," ") +
                         "] --> " + gatt.getDevice().getAddress() + "[" +
                         cmdCharacteristic.getUuid().toString() + "]");
                 try {
@@ -285,7 +285,7 @@ public class BLEConnection extends Thread {
         while (((this.characteristic_hash_map_read != null) &&
                 (this.characteristic_hash_map_read.size() != this.gatt_pairs_read.size()))) {
             try {
-                DebugLog.log(this, 1, "wait to finish discovering services and characteristics");
+                DebugLog.log(this, DebugLog.LEVEL_INFO, "wait to finish discovering services and characteristics");
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 return;
@@ -298,7 +298,7 @@ public class BLEConnection extends Thread {
         BluetoothGattCharacteristic characteristic = this.characteristic_hash_map_read.get(uuid);
         this.bluetoothGatt.readCharacteristic(characteristic);
 
-        DebugLog.log(this, 1, "read characteristics " + characteristic.getUuid().toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "read characteristics " + characteristic.getUuid().toString());
     }
 
     /**
@@ -320,7 +320,7 @@ public class BLEConnection extends Thread {
      * @param  runnable runnable task
      */
     private void runOnUIThread(Runnable runnable) {
-        DebugLog.log(this, 2, "run on the UI thread"+ Looper.getMainLooper().getThread().getState());
+        DebugLog.log(this, DebugLog.LEVEL_DEBUG, "run on the UI thread"+ Looper.getMainLooper().getThread().getState());
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
@@ -331,15 +331,15 @@ public class BLEConnection extends Thread {
     private void runOnConnectionThread(Runnable runnable) {
         // handler is made when the connection thread starts; tasks posted before that are dropped.
         if (this.handler == null) {
-            DebugLog.log(this, 1, "try to run on connection thread but it has not started");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "try to run on connection thread but it has not started");
             return;
         }
-        DebugLog.log(this, 2, "run on connection thread: " + this.handler.getLooper().getThread().getState());
+        DebugLog.log(this, DebugLog.LEVEL_DEBUG, "run on connection thread: " + this.handler.getLooper().getThread().getState());
         // Tasks posted after the connection thread has ended are dropped and only logged.
         if (this.handler.getLooper().getThread().isAlive()) {
             this.handler.post(runnable);
         } else {
-            DebugLog.log(this, 1, "try to run on connection thread but it is not alive");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "try to run on connection thread but it is not alive");
         }
     }
 
@@ -404,7 +404,7 @@ public class BLEConnection extends Thread {
     public void disconnect() {
         // After releaseResource deviceRef is null, so a later disconnect is only logged.
         if ((deviceRef == null) || (deviceRef.get() == null)) {
-            DebugLog.log(this, 2, "try to disconnect from a device but it is already disconnected");
+            DebugLog.log(this, DebugLog.LEVEL_DEBUG, "try to disconnect from a device but it is already disconnected");
         } else {
             runTask(new Runnable() {
                 @Override
@@ -447,7 +447,7 @@ public class BLEConnection extends Thread {
             runTask(new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog.log(this, 1, "status " + status + " new state " + newState);
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "status " + status + " new state " + newState);
 
                     // The user callback sees every change, failures included, before
                     // connectionState and the posted events are updated.
@@ -460,12 +460,12 @@ public class BLEConnection extends Thread {
                             case BluetoothProfile.STATE_CONNECTING:
                                 connectionState = BluetoothProfile.STATE_CONNECTING;
                                 bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, 1));
-                                DebugLog.log(this, 1, "connecting to device: [" + bluetoothName + "]" + mac);
+                                DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to device: [" + bluetoothName + "]" + mac);
                                 break;
                             case BluetoothProfile.STATE_CONNECTED:
                                 connectionState = BluetoothProfile.STATE_CONNECTED;
                                 bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, BluetoothProfile.STATE_CONNECTED));
-                                DebugLog.log(this, 1, "connected to device: [" + bluetoothName + "]" + mac);
+                                DebugLog.log(this, DebugLog.LEVEL_INFO, "connected to device: [" + bluetoothName + "]" + mac);
                                 // Discovery starts only once connected. Its result arrives in
                                 // onServicesDiscovered, which fills the characteristic maps that
                                 // commands wait for.
@@ -474,13 +474,13 @@ public class BLEConnection extends Thread {
                             case BluetoothProfile.STATE_DISCONNECTING:
                                 connectionState = BluetoothProfile.STATE_DISCONNECTING;
                                 bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, BluetoothProfile.STATE_DISCONNECTING));
-                                DebugLog.log(this, 1, "disconnecting from device: [" + bluetoothName + "]" + mac);
+                                DebugLog.log(this, DebugLog.LEVEL_INFO, "disconnecting from device: [" + bluetoothName + "]" + mac);
                                 break;
                             case BluetoothProfile.STATE_DISCONNECTED:
                                 // if auto connect, we don't close this connection for keep link and try to connect to the device
                                 connectionState = BluetoothProfile.STATE_DISCONNECTED;
                                 bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, 4));
-                                DebugLog.log(this, 1, "disconnected from device: [" + bluetoothName + "]" + mac);
+                                DebugLog.log(this, DebugLog.LEVEL_INFO, "disconnected from device: [" + bluetoothName + "]" + mac);
                                 if (autoConnect) {
                                     prepareToReconnect();
                                 } else {
@@ -496,7 +496,7 @@ public class BLEConnection extends Thread {
                         // STATE_CONNECTED, so sendCommand is blocked.
                         connectionState = BluetoothProfile.STATE_DISCONNECTED + 256;
                         bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, 0, status));
-                        DebugLog.log(this, 1, "gatt failed: [" + bluetoothName + "]" + mac);
+                        DebugLog.log(this, DebugLog.LEVEL_INFO, "gatt failed: [" + bluetoothName + "]" + mac);
                         if (autoConnect) {
                             prepareToReconnect();
                         } else {
@@ -516,7 +516,7 @@ public class BLEConnection extends Thread {
             runTask(new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog.log(this, 1, "traverse GATT service");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "traverse GATT service");
                     // try read gatt pairs
                     if ((gatt_pairs_read != null) && (gatt_pairs_read.size() > 0)) {
                         for (BluetoothGattService bluetoothGattService: gatt.getServices()) {
@@ -541,7 +541,7 @@ public class BLEConnection extends Thread {
                                                         getCharacteristicUUIDString()))) {
                                             characteristic_hash_map_read.put(gatt_pair.
                                                     getCharacteristicUUIDString(), bluetoothGattCharacteristic);
-                                            DebugLog.log(this, 1,
+                                            DebugLog.log(this, DebugLog.LEVEL_INFO,
                                                     "save characteristic (read) [" +
                                                             "S:" + bluetoothGattService.getUuid().toString() +
                                                             ", C:" + bluetoothGattCharacteristic.getUuid().toString() + "]");
@@ -570,7 +570,7 @@ public class BLEConnection extends Thread {
                                                         getCharacteristicUUIDString()))) {
                                             characteristic_hash_map_write.put(gatt_pair.
                                                     getCharacteristicUUIDString(), bluetoothGattCharacteristic);
-                                            DebugLog.log(this, 1,
+                                            DebugLog.log(this, DebugLog.LEVEL_INFO,
                                                     "save characteristic (write) [" +
                                                             "S:" + bluetoothGattService.getUuid().toString() +
                                                             ", C:" + bluetoothGattCharacteristic.getUuid().toString() + "]");
@@ -610,13 +610,13 @@ public class BLEConnection extends Thread {
                                         int chart_properties = bluetoothGattCharacteristic.getProperties();
                                         if ((chart_properties & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
                                             bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-                                            DebugLog.log(this, 1,
+                                            DebugLog.log(this, DebugLog.LEVEL_INFO,
                                                     "save characteristic (indicate) [" +
                                                             "S:" + bluetoothGattService.getUuid().toString() +
                                                             ", C:" + bluetoothGattCharacteristic.getUuid().toString() + "]");
                                         } else {
                                             bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                            DebugLog.log(this, 1,
+                                            DebugLog.log(this, DebugLog.LEVEL_INFO,
                                                     "save characteristic (notify) [" +
                                                             "S:" + bluetoothGattService.getUuid().toString() +
                                                             ", C:" + bluetoothGattCharacteristic.getUuid().toString() + "]");
@@ -640,7 +640,7 @@ public class BLEConnection extends Thread {
                 @Override
                 public void run() {
                     byte[] data = characteristic.getValue();
-                    DebugLog.log(this, 1, "ACK (read) [" + Tool.bytesToHexString(data, " ") + "]");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "ACK (read) [" + Tool.bytesToHexString(data, " ") + "]");
                     bleConnectionCallback.onCharacteristicRead(gatt, characteristic, status);
                 }
             });
@@ -657,7 +657,7 @@ public class BLEConnection extends Thread {
             runTask(new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog.log(this, 1, "Did write characteristic [C:" + characteristic.getUuid().toString() + "]");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "Did write characteristic [C:" + characteristic.getUuid().toString() + "]");
                     bleConnectionCallback.onCharacteristicWrite(gatt, characteristic, status);
                 }
             });
@@ -676,7 +676,7 @@ public class BLEConnection extends Thread {
 
                 @Override
                 public void run() {
-                    DebugLog.log(this, 1, "ACK (changed) [" + Tool.bytesToHexString(localData, " ") +
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "ACK (changed) [" + Tool.bytesToHexString(localData, " ") +
                             "] (" + characteristic.getUuid().toString() + " )");
 
                     bleConnectionCallback.onCharacteristicChanged(gatt, characteristic, localData);
@@ -702,7 +702,7 @@ public class BLEConnection extends Thread {
                         if (preparationCommand != null) {
                             sendCommand(preparationCommand, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                         }
-                        DebugLog.log(this, 1, "device is ready for command");
+                        DebugLog.log(this, DebugLog.LEVEL_INFO, "device is ready for command");
                         bleCenter.postBLEEvent(new BLEDeviceStateEvent(gatt.getDevice().getAddress(), 5));
                         return;
                     }
@@ -724,14 +724,14 @@ public class BLEConnection extends Thread {
                         // the first pair equal to gattPair.
                         if (gatt_pairs_notify.indexOf(gattPair) == gatt_pairs_notify.size() - 1) {
                             if (preparationCommand != null) {
-                                DebugLog.log(this, 1, "send preparation command: " + Tool.bytesToHexString(preparationCommand, " ")
+                                DebugLog.log(this, DebugLog.LEVEL_INFO, "send preparation command: " + Tool.bytesToHexString(preparationCommand, " ")
                                         + " to device :[" + gatt.getDevice().getName() + "] " + gatt.getDevice().getAddress());
                                 // Goes out as a no-response write to the first stored write
                                 // characteristic (uuid is null). connectionState is already
                                 // connected at this point, so sendCommand does not drop it.
                                 sendCommand(preparationCommand, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                             }
-                            DebugLog.log(this, 1, "device is ready for command");
+                            DebugLog.log(this, DebugLog.LEVEL_INFO, "device is ready for command");
                             bleCenter.postBLEEvent(new BLEDeviceStateEvent(gatt.getDevice().getAddress(), 5));
                             break;
                         } else {
@@ -760,13 +760,13 @@ public class BLEConnection extends Thread {
                                             int chartProperties = bluetoothGattCharacteristic.getProperties();
                                             if ((chartProperties & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
                                                 bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-                                                DebugLog.log(this, 1,
+                                                DebugLog.log(this, DebugLog.LEVEL_INFO,
                                                         "save characteristic (indicate) [" +
                                                                 "S:" + bluetoothGattService.getUuid().toString() +
                                                                 ", C:" + bluetoothGattCharacteristic.getUuid().toString() + "]");
                                             } else {
                                                 bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                                DebugLog.log(this, 1,
+                                                DebugLog.log(this, DebugLog.LEVEL_INFO,
                                                         "save characteristic (notify) [" +
                                                                 "S:" + bluetoothGattService.getUuid().toString() +
                                                                 ", C:" + bluetoothGattCharacteristic.getUuid().toString() + "]");

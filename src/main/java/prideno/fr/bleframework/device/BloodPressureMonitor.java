@@ -124,7 +124,7 @@ public class BloodPressureMonitor extends GenericDevice {
                 // told apart by byte 3. Non-zero means a measurement; zero means a serial number.
                 // Both paths read up to index 12, so the frame must hold at least 13 bytes.
                 if (receivedData[3] != (byte) 0x00) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement succeeded");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement succeeded");
                     // Systolic is two bytes, high byte first, because it can exceed one byte. For
                     // example 0x00, 0x78 gives 0 * 256 + 120 = 120. Diastolic and pulse are one
                     // byte each.
@@ -167,7 +167,7 @@ public class BloodPressureMonitor extends GenericDevice {
             if (receivedData[2] == BPM_DATA_LENGTH_A) {
                 // Launch Device
                 if (receivedData[3] == BPM_BT_LAUNCH[0] && receivedData[4] == BPM_BT_LAUNCH[1]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement started");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement started");
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMStateEvent.BPMState.MEASUREMENT_STARTED, BPMState.BPMStateStart);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
                     // A Bluetooth launch posts both a state event and a command reply. A button
@@ -177,13 +177,13 @@ public class BloodPressureMonitor extends GenericDevice {
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                 }
                 else if (receivedData[3] == BPM_BTN_LAUNCH[0] && receivedData[4] == BPM_BTN_LAUNCH[1]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement started by physical button");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement started by physical button");
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMStateEvent.BPMState.MEASUREMENT_STARTED_BY_PHYSICAL_BUTTON, BPMState.BPMStateOnButtonStart);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
                 }
                 // Stop or Turn Off Device
                 else if (receivedData[3] == BPM_BT_STOP_OR_TURN_OFF[0] && receivedData[4] == BPM_BT_STOP_OR_TURN_OFF[1]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement stopped or device turned off by Bluetooth");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement stopped or device turned off by Bluetooth");
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMState.BPMStateOnBTStopOrTurnOff);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
                     BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_STOP_OR_TURN_OFF, 0);
@@ -191,7 +191,7 @@ public class BloodPressureMonitor extends GenericDevice {
                 }
                 // Measurement in progress
                 else if ((receivedData[3] & (byte) 0xF0) == BPM_REAL_TIME_PRESSURE) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement in progress");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement in progress");
                     HashMap<String, Object> dataHashMap = new HashMap<>();
                     dataHashMap.put("KEY_PRESSURE", Tool.uint(receivedData[5]));
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMStateEvent.BPMState.MEASUREMENT_IN_PROGRESS, BPMState.BPMStateInProgress, dataHashMap);
@@ -199,37 +199,37 @@ public class BloodPressureMonitor extends GenericDevice {
                 }
                 // Stop Device
                 else if (receivedData[3] == BPM_BTN_STOP[0] && receivedData[4] == BPM_BTN_STOP[1]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement stopped by physical button");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement stopped by physical button");
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMStateEvent.BPMState.MEASUREMENT_STOPPED_BY_PHYSICAL_BUTTON, BPMState.BPMStateOnButtonStop);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
                 }
                 // Device Failure
                 else if (receivedData[3] == BPM_FAIL[0] && receivedData[4] == BPM_FAIL[1]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement failed");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement failed");
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMStateEvent.BPMState.MEASUREMENT_FAILED, BPMState.BPMStateFailure);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
                 }
                 // Turn Off Device
                 else if (receivedData[3] == BPM_BTN_TURN_OFF[0] && receivedData[4] == BPM_BTN_TURN_OFF[1]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> device turned off by physical button");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> device turned off by physical button");
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMStateEvent.BPMState.DEVICE_TURNED_OFF_BY_PHYSICAL_BUTTON, BPMState.BPMStateOnButtonTurnOff);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
                 }
                 // Auto Turn Off Device
                 else if (receivedData[3] == BPM_AUTO_TURN_OFF[0] && receivedData[4] == BPM_AUTO_TURN_OFF[1]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> device turned off itself");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> device turned off itself");
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMStateEvent.BPMState.DEVICE_TURNED_OFF_ITSELF, BPMState.BPMStateAutoTurnOff);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
                 }
                 // Low Battery Level
                 else if (receivedData[3] == BPM_LOW_BATTERY[0] && receivedData[4] == BPM_LOW_BATTERY[1]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> device low battery level");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> device low battery level");
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMStateEvent.BPMState.DEVICE_LOW_BATTERY_LEVEL, BPMState.BPMStateLowBatteryLevel);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
                 }
                 // Battery level
                 else if (receivedData[3] == BPM_LOW_BATTERY[0] && receivedData[4] != BPM_LOW_BATTERY[1]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") received battery level");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") received battery level");
 
                     // The battery reading is sent both as device info and as the reply to the get
                     // battery level command, under KEY_BATTERY_LEVEL.
@@ -243,7 +243,7 @@ public class BloodPressureMonitor extends GenericDevice {
                 }
                 // Set MAM mode
                 else if (receivedData[3] == BPM_SET_MAM_MODE[0] && receivedData[4] == BPM_SET_MAM_MODE[1] && receivedData[5] == BPM_SET_MAM_MODE[2]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set mode: MAM");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set mode: MAM");
                     BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_SET_MODE_MAM, 0);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                     // The command reply is posted first, then the mode-change state. A button mode
@@ -253,7 +253,7 @@ public class BloodPressureMonitor extends GenericDevice {
                 }
                 // Set single mode
                 else if (receivedData[3] == BPM_SET_SINGLE_MODE[0] && receivedData[4] == BPM_SET_SINGLE_MODE[1] && receivedData[5] == BPM_SET_SINGLE_MODE[2]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set mode: single");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set mode: single");
                     BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_SET_MODE_SINGLE, 0);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMState.BPMStateOnBTSwitchModeSingle);
@@ -261,7 +261,7 @@ public class BloodPressureMonitor extends GenericDevice {
                 }
                 // Get mode: MAM
                 else if (receivedData[3] == BPM_GET_MODE_MAM[0] && receivedData[4] == BPM_GET_MODE_MAM[1] && receivedData[5] == BPM_GET_MODE_MAM[2]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get mode: MAM");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get mode: MAM");
                     HashMap<String, Object> dataHashMap = new HashMap<>();
                     // The mode is reported as the string "MAM" or "SINGLE" under KEY_BPM_MODE,
                     // through the same BPM_GET_MODE command.
@@ -271,7 +271,7 @@ public class BloodPressureMonitor extends GenericDevice {
                 }
                 // Get mode: single
                 else if (receivedData[3] == BPM_GET_MODE_SINGLE[0] && receivedData[4] == BPM_GET_MODE_SINGLE[1] && receivedData[5] == BPM_GET_MODE_SINGLE[2]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get mode: single");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get mode: single");
                     HashMap<String, Object> dataHashMap = new HashMap<>();
                     dataHashMap.put("KEY_BPM_MODE", "SINGLE");
                     BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_GET_MODE, 0, dataHashMap);
@@ -279,25 +279,25 @@ public class BloodPressureMonitor extends GenericDevice {
                 }
                 // Switch mode -> MAM
                 else if (receivedData[3] == BPM_BTN_SWITCH_MODE_MAM[0] && receivedData[4] == BPM_BTN_SWITCH_MODE_MAM[1] && receivedData[5] == BPM_BTN_SWITCH_MODE_MAM[2]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") switch mode: MAM");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") switch mode: MAM");
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMState.BPMStateOnButtonSwitchModeMAM);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
                 }
                 // Switch mode -> Single
                 else if (receivedData[3] == BPM_BTN_SWITCH_MODE_SINGLE[0] && receivedData[4] == BPM_BTN_SWITCH_MODE_SINGLE[1] && receivedData[5] == BPM_BTN_SWITCH_MODE_SINGLE[2]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") switch mode: single");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") switch mode: single");
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMState.BPMStateOnButtonSwitchModeSingle);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
                 }
                 // Display Initialization
                 else if (receivedData[3] == BPM_DISPLAY_INITIALIZATION[0] && receivedData[4] == BPM_DISPLAY_INITIALIZATION[1] && receivedData[5] == BPM_DISPLAY_INITIALIZATION[2]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") display initialization");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") display initialization");
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMState.BPMStateDisplayInitialization);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
                 }
                 // Set system clock
                 else if (receivedData[3] == BPM_SET_TIME[0] && receivedData[4] == BPM_SET_TIME[1] && receivedData[5] == BPM_SET_TIME[2]) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set system clock");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set system clock");
                     BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_SET_SYSTEM_CLOCK, 0);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                 }
@@ -307,7 +307,7 @@ public class BloodPressureMonitor extends GenericDevice {
             if (receivedData[2] == BPM_DATA_LENGTH_C) {
                 // Get system clock
                 if (receivedData[3] == BPM_GET_TIME) {
-                    DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get system clock");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get system clock");
                     int year = Tool.uint(receivedData[4]) + 2000;
                     // Calendar months are zero-based, so device month 3 becomes Calendar.MARCH
                     // (2). The year byte is an offset from 2000, e.g. 0x18 gives 2024.
@@ -384,7 +384,7 @@ public class BloodPressureMonitor extends GenericDevice {
      * ====================================================================================================================== */
     @Override
     public void connect() {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         // Commands are written to the control pair, and all replies arrive as notifications on the
         // info pair. The callback above decodes those notifications.
         BLEConnection bleConnection = new BLEConnection.Builder(getContext(), getBleDevice())
@@ -400,7 +400,7 @@ public class BloodPressureMonitor extends GenericDevice {
 
     @Override
     public void connect(boolean autoConnect) {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         // This is the same setup as connect(), with autoConnect passed to the builder.
         BLEConnection bleConnection = new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsWrite(Collections.singletonList(new GattPair(BPM_CONTROL_SERVICE_UUID, BPM_CONTROL_CHARACTERISTIC_UUID)))
@@ -414,7 +414,7 @@ public class BloodPressureMonitor extends GenericDevice {
 
     @Override
     public void connect(boolean runOnUIThread, boolean autoConnect) {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         // This is the same setup as connect(), with the thread choice and autoConnect also passed
         // to the builder.
         BLEConnection bleConnection = new BLEConnection.Builder(getContext(), getBleDevice())
@@ -434,7 +434,7 @@ public class BloodPressureMonitor extends GenericDevice {
      * ================================================ CONTROL =============================================================
      * ====================================================================================================================== */
     public void launch() {
-        DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") launch");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") launch");
         // If the device or connection is not ready, nothing is sent and no event is posted. The
         // caller gets no signal beyond the log line.
         if (isDeviceReady() && isConnectionReady()) {
@@ -453,7 +453,7 @@ public class BloodPressureMonitor extends GenericDevice {
      * the callback.
      */
     public void turnOff() {
-        DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") turn off");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") turn off");
         if (isDeviceReady() && isConnectionReady()) {
             if (getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
                 getBleConnection().sendCommand(BPMCommand.turnOffCommand_BW_BT1(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
@@ -464,7 +464,7 @@ public class BloodPressureMonitor extends GenericDevice {
     }
 
     public void getHistoryData() {
-        DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get history data");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get history data");
         if (isDeviceReady() && isConnectionReady()) {
             // This command has a single variant and is sent for every device name.
             getBleConnection().sendCommand(BPMCommand.getHistoryDataCommand(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
@@ -472,7 +472,7 @@ public class BloodPressureMonitor extends GenericDevice {
     }
 
     public void response() {
-        DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") response");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") response");
         if (isDeviceReady() && isConnectionReady()) {
             // This command has a single variant and is sent for every device name.
             getBleConnection().sendCommand(BPMCommand.responseCommand(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
@@ -483,7 +483,7 @@ public class BloodPressureMonitor extends GenericDevice {
      * BW-BT1 gets its own variant. The level comes back in a 0x30 frame with a non-zero byte 4.
      */
     public void getBatteryLevel() {
-        DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get battery level");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get battery level");
         if (isDeviceReady() && isConnectionReady()) {
             if (getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
                 getBleConnection().sendCommand(BPMCommand.getBatteryLevelCommand_BW_BT1(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
@@ -498,7 +498,7 @@ public class BloodPressureMonitor extends GenericDevice {
      * to zero.
      */
     public void getSerialNumber() {
-        DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get serial number");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get serial number");
         if (isDeviceReady() && isConnectionReady()) {
             if (getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
                 getBleConnection().sendCommand(BPMCommand.getSerialNumberCommand_BW_BT1(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
@@ -509,7 +509,7 @@ public class BloodPressureMonitor extends GenericDevice {
     }
 
     public void setMAMMode() {
-        DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set MAM mode");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set MAM mode");
         // MAM mode exists only for BW-BT1. For any other name this method sends nothing.
         if (isDeviceReady() && isConnectionReady() && getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
             getBleConnection().sendCommand(BPMCommand.setMAMModeCommand_BW_BT1(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
@@ -517,7 +517,7 @@ public class BloodPressureMonitor extends GenericDevice {
     }
 
     public void setSingleMode() {
-        DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set single mode");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set single mode");
         // Single mode is sent only to BW-BT1. Other names get nothing.
         if (isDeviceReady() && isConnectionReady() && getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
             getBleConnection().sendCommand(BPMCommand.setSingleModeCommand_BW_BT1(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
@@ -525,7 +525,7 @@ public class BloodPressureMonitor extends GenericDevice {
     }
 
     public void getMode() {
-        DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get mode");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get mode");
         // The mode query is sent only to BW-BT1. The reply comes back as a BPM_GET_MODE command
         // event.
         if (isDeviceReady() && isConnectionReady() && getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
@@ -534,7 +534,7 @@ public class BloodPressureMonitor extends GenericDevice {
     }
 
     public void setSystemClock(long timestamp) {
-        DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set system clock " + new Date(timestamp).toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set system clock " + new Date(timestamp).toString());
         // The clock is set only on BW-BT1. The timestamp is passed to the BW-BT1 command as given,
         // in milliseconds.
         if (isDeviceReady() && isConnectionReady() && getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
@@ -543,7 +543,7 @@ public class BloodPressureMonitor extends GenericDevice {
     }
 
     public void getSystemClock() {
-        DebugLog.log(this, 1, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get system clock");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get system clock");
         // The clock query is sent only to BW-BT1. The reply arrives as a length 0x07 frame
         // carrying KEY_TIMESTAMP.
         if (isDeviceReady() && isConnectionReady() && getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {

@@ -123,7 +123,7 @@ public class GenericDevice {
      */
     public boolean hasConnection() {
         if (bleConnection == null) {
-            DebugLog.log(this, 1, "command not sent, connection not exists");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "command not sent, connection not exists");
             return false;
         } else {
             return true;
@@ -132,7 +132,7 @@ public class GenericDevice {
 
     public boolean isDeviceReady() {
         if (bleDevice == null) {
-            DebugLog.log(this, 1, "BT device is null, command not sent");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "BT device is null, command not sent");
             return false;
         } else {
             return true;
@@ -144,7 +144,7 @@ public class GenericDevice {
      */
     public boolean isConnectionReady() {
         if (bleConnection == null) {
-            DebugLog.log(this, 1, "BT connection is null, command not sent");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "BT connection is null, command not sent");
             return false;
         } else {
             return true;

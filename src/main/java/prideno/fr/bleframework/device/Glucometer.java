@@ -55,7 +55,7 @@ public class Glucometer extends GenericDevice {
 
     @Override
     public void connect() {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         // A new connection is built on every call. It must be set before registration, because
         // registration reads it back through getBleConnection().
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
@@ -68,7 +68,7 @@ public class Glucometer extends GenericDevice {
 
     @Override
     public void connect(boolean autoConnect) {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsWrite(Collections.singletonList(new GattPair(GLUCOMETER_SERVICE_UUID, GLUCOMETER_CHARACTERISTIC_UUID)))
                 .gattPairsNotify(Collections.singletonList(new GattPair(GLUCOMETER_SERVICE_UUID, GLUCOMETER_CHARACTERISTIC_UUID)))
@@ -80,7 +80,7 @@ public class Glucometer extends GenericDevice {
 
     @Override
     public void connect(boolean runOnUIThread, boolean autoConnect) {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsWrite(Collections.singletonList(new GattPair(GLUCOMETER_SERVICE_UUID, GLUCOMETER_CHARACTERISTIC_UUID)))
                 .gattPairsNotify(Collections.singletonList(new GattPair(GLUCOMETER_SERVICE_UUID, GLUCOMETER_CHARACTERISTIC_UUID)))
@@ -99,7 +99,7 @@ public class Glucometer extends GenericDevice {
             // dispatched on byte 1. Frames of any other length are dropped.
             if (receivedData.length == 2) {
                 if (receivedData[0] == 1 && receivedData[1] == 0)
-                    DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") received pair data");
+                    DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") received pair data");
             } else if (receivedData.length == 8) {
                 // Only byte 1 of each header is compared, so each header constant needs its own
                 // byte 1. If two shared it, the earlier branch would take both replies.
@@ -187,7 +187,7 @@ public class Glucometer extends GenericDevice {
     };
 
     public void getStorageNumber() {
-        DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get storage number");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get storage number");
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_NUMBER, null), 2);
     }
 
@@ -196,21 +196,21 @@ public class Glucometer extends GenericDevice {
      * carrying only a timestamp.
      */
     public void getStorageDataTimeWithIndex(int index) {
-        DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get storage data time at index:" + index);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get storage data time at index:" + index);
         HashMap<String, Object> params = new HashMap<>();
         params.put("UNIT", index);
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA_TIME, params), 2);
     }
 
     public void getStorageDataWithIndex(int index) {
-        DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get storage data at index:" + index);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get storage data at index:" + index);
         HashMap<String, Object> params = new HashMap<>();
         params.put("UNIT", index);
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA, params), 2);
     }
 
     public void getClockTime() {
-        DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get clock time");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get clock time");
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_CLOCK_TIME, null), 2);
     }
 
@@ -219,14 +219,14 @@ public class Glucometer extends GenericDevice {
      * GlucometerCommandStateEvent.
      */
     public void setClockTime(long timeInMillis) {
-        DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set clock time");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set clock time");
         HashMap<String, Object> params = new HashMap<>();
         params.put("TIMESTAMP", timeInMillis);
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_SET_CLOCK_TIME, params), 2);
     }
 
     public void getDeviceModel() {
-        DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get device model");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get device model");
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_DEVICE_MODEL, null), 2);
     }
 
@@ -234,17 +234,17 @@ public class Glucometer extends GenericDevice {
      * Only P1 is requested here. The callback requests P2 once P1 answers.
      */
     public void getSerialNumber() {
-        DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get serial number");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get serial number");
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_SERIAL_NUMBER_P1, null), 2);
     }
 
     public void turnOff() {
-        DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") turn off");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") turn off");
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_TURN_OFF_DEVICE, null), 2);
     }
 
     public void cleanMemory() {
-        DebugLog.log(this, 1, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") clean memory");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") clean memory");
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_CLEAN_MEMORY, null), 2);
     }
 }

@@ -191,7 +191,7 @@ public class TENS extends GenericDevice {
 
     @Override
     public void connect(){
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsWrite(Collections.singletonList(new GattPair(TENS_SERVICE_UUID, TENS_CONTROL_CHARACTERISTIC_UUID)))
                 .gattPairsNotify(Collections.singletonList(new GattPair(TENS_SERVICE_UUID, TENS_INFO_CHARACTERISTIC_UUID)))
@@ -204,7 +204,7 @@ public class TENS extends GenericDevice {
 
     @Override
     public void connect(boolean autoConnect){
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsWrite(Collections.singletonList(new GattPair(TENS_SERVICE_UUID, TENS_CONTROL_CHARACTERISTIC_UUID)))
                 .gattPairsNotify(Collections.singletonList(new GattPair(TENS_SERVICE_UUID, TENS_INFO_CHARACTERISTIC_UUID)))
@@ -216,7 +216,7 @@ public class TENS extends GenericDevice {
 
     @Override
     public void connect(boolean runOnUIThread, boolean autoConnect){
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsWrite(Collections.singletonList(new GattPair(TENS_SERVICE_UUID, TENS_CONTROL_CHARACTERISTIC_UUID)))
                 .gattPairsNotify(Collections.singletonList(new GattPair(TENS_SERVICE_UUID, TENS_INFO_CHARACTERISTIC_UUID)))
@@ -246,7 +246,7 @@ public class TENS extends GenericDevice {
     }
 
     public void getTreatmentRecord(){
-        DebugLog.log(this, 1, "[TENS] get treatment record" );
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS] get treatment record" );
         // Each call starts a fresh walk with an empty list, so records from an earlier read are
         // dropped.
         if(measurements != null) {
@@ -266,7 +266,7 @@ public class TENS extends GenericDevice {
     }
 
     public void setTreatmentStrength(int strength){
-        DebugLog.log(this, 1, "[TENS" + getBleDevice().getName() + "] set treatment strength: " + strength);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] set treatment strength: " + strength);
         currentTreatmentStrength = strength;
         HashMap<String, Object> map = new HashMap<>();
         map.put("UNIT", strength);
@@ -274,7 +274,7 @@ public class TENS extends GenericDevice {
     }
 
     public void setTreatmentDuration(int duration){
-        DebugLog.log(this, 1, "[TENS" + getBleDevice().getName() + "] set treatment duration: " + duration);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] set treatment duration: " + duration);
         currentTreatmentDuration = duration;
         HashMap<String, Object> map = new HashMap<>();
         map.put("UNIT", duration);
@@ -282,48 +282,48 @@ public class TENS extends GenericDevice {
     }
 
     public void setTreatmentPosition(int position){
-        DebugLog.log(this, 1, "[TENS" + getBleDevice().getName() + "] set treatment position: " + position);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] set treatment position: " + position);
         HashMap<String, Object> map = new HashMap<>();
         map.put("UNIT", position);
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_POSITION, map), 2);
     }
 
     public void setTreatmentProgram(int program){
-        DebugLog.log(this, 1, "[TENS" + getBleDevice().getName() + "] set treatment program: " + program);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] set treatment program: " + program);
         HashMap<String, Object> map = new HashMap<>();
         map.put("UNIT", program);
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_PROGRAM, map), 2);
     }
 
     public void setTreatmentPainLevel(int painLevel){
-        DebugLog.log(this, 1, "[TENS" + getBleDevice().getName() + "] set treatment painLevel: " + painLevel);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] set treatment painLevel: " + painLevel);
         HashMap<String, Object> map = new HashMap<>();
         map.put("UNIT", painLevel);
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_PAIN_LEVEL, map), 2);
     }
 
     public void setTreatmentSuspension(boolean suspension){
-        DebugLog.log(this, 1, "[TENS" + getBleDevice().getName() + "] set treatment suspension: " + suspension);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] set treatment suspension: " + suspension);
         HashMap<String, Object> map = new HashMap<>();
         map.put("BOOL", suspension);
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_SUSPENSION, map), 2);
     }
 
     public void setTreatmentReview(int review){
-        DebugLog.log(this, 1, "[TENS" + getBleDevice().getName() + "] set treatment review: " + review);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] set treatment review: " + review);
         HashMap<String, Object> map = new HashMap<>();
         map.put("UNIT", review);
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_REVIEW, map), 2);
     }
 
     public void clearTreatmentRecord(){
-        DebugLog.log(this, 1, "[TENS" + getBleDevice().getName() + "] clear treatment record");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] clear treatment record");
         HashMap<String, Object> map = new HashMap<>();
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_CLEAN_TREATMENT_RECORD, map), 2);
     }
 
     public void startTreatment(){
-        DebugLog.log(this, 1, "[TENS" + getBleDevice().getName() + "] start treatment");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] start treatment");
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_START_TREATMENT, null), 2);
         // Success is posted right after sending, without waiting for the device, because 0x39
         // replies are ignored in the callback.
@@ -331,7 +331,7 @@ public class TENS extends GenericDevice {
         getBleCenter().postBLEEvent(event);
     }
     public void configTreatment(int position, int program, int painLevel, int duration, int strength){
-        DebugLog.log(this, 1, "[TENS" + getBleDevice().getName() + "] config treatment position: "
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] config treatment position: "
                 + position + " program: " + program + " pain level: " + painLevel + " " +
                 "duration: " + duration + " strength: " + strength);
         HashMap<String, Object> map = new HashMap<>();
@@ -343,7 +343,7 @@ public class TENS extends GenericDevice {
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_CONFIG_TREATMENT, map), 2);
     }
     public void stopTreatment(){
-        DebugLog.log(this, 1, "[TENS" + getBleDevice().getName() + "] stop treatment");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] stop treatment");
         HashMap<String, Object> map = new HashMap<>();
         // The stop command carries the last strength and duration set through the setters, not
         // values read from the device.

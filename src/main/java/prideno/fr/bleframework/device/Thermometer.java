@@ -221,7 +221,7 @@ public class Thermometer extends GenericDevice {
         // registered.
         if (getBleDevice().getName() != null && getBleDevice().getName().matches("CVTE")) {
 
-            DebugLog.log(this, 1, "connecting to old FW " + getBleDevice().getName());
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to old FW " + getBleDevice().getName());
 
             setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                     .gattPairsNotify(Collections.singletonList(new GattPair(THERMOMETER_INFO_SERVICE_UUID, THERMOMETER_INFO_CHARACTERISTIC_UUID)))
@@ -231,7 +231,7 @@ public class Thermometer extends GenericDevice {
                     .build());
         } else if (getBleDevice().getName() != null && (getBleDevice().getName().matches("BW-CX10") || getBleDevice().getName().matches("BW-MTX1"))) {
 
-            DebugLog.log(this, 1, "connecting to new FW " + getBleDevice().getName());
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to new FW " + getBleDevice().getName());
 
             // New FW reads and notifies on the same characteristic and writes commands to a
             // separate one.
@@ -249,7 +249,7 @@ public class Thermometer extends GenericDevice {
     }
 
     public void getSN() {
-        DebugLog.log(this, 1, "[Thermometer:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get serial number");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[Thermometer:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get serial number");
 
         if (isDeviceReady() && isConnectionReady()) {
             // When the device or connection is not ready, the request is dropped without notice
@@ -259,7 +259,7 @@ public class Thermometer extends GenericDevice {
     }
 
     public void getBatteryLevel() {
-        DebugLog.log(this, 1, "[Thermometer:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get battery level");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[Thermometer:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get battery level");
 
         if (isDeviceReady() && isConnectionReady()) {
             // The reply arrives through the callback as a battery-level frame, not as a return

@@ -283,7 +283,7 @@ public class ECG extends GenericDevice {
 
     @Override
     public void connect() {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         // Commands are written to FF02, and responses arrive as notifications on FF01.
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsWrite(Collections.singletonList(new GattPair(ECG_SERVICE_UUID, ECG_CONTROL_CHARACTERISTIC_UUID)))
@@ -297,7 +297,7 @@ public class ECG extends GenericDevice {
 
     @Override
     public void connect(boolean autoConnect) {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsWrite(Collections.singletonList(new GattPair(ECG_SERVICE_UUID, ECG_CONTROL_CHARACTERISTIC_UUID)))
                 .gattPairsNotify(Collections.singletonList(new GattPair(ECG_SERVICE_UUID, ECG_INFO_CHARACTERISTIC_UUID)))
@@ -309,7 +309,7 @@ public class ECG extends GenericDevice {
 
     @Override
     public void connect(boolean isRunOnUIThread, boolean autoConnect) {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsWrite(Collections.singletonList(new GattPair(ECG_SERVICE_UUID, ECG_CONTROL_CHARACTERISTIC_UUID)))
                 .gattPairsNotify(Collections.singletonList(new GattPair(ECG_SERVICE_UUID, ECG_INFO_CHARACTERISTIC_UUID)))
@@ -321,12 +321,12 @@ public class ECG extends GenericDevice {
     }
 
     public void getRecordNumber() {
-        DebugLog.log(this, 1, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get record number");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get record number");
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_GET_RECORD_NUMBER, null), 1);
     }
 
     public void getRecordAtIndex(int index) {
-        DebugLog.log(this, 1, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get record at index:" + index);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get record at index:" + index);
         HashMap<String, Object> parameters = new HashMap<>();
         // The record index is passed under the "UNIT" key, as with the delete and wave-data
         // commands.
@@ -335,19 +335,19 @@ public class ECG extends GenericDevice {
     }
 
     public void deleteRecordAtIndex(int index) {
-        DebugLog.log(this, 1, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") delete record at index:" + index);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") delete record at index:" + index);
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("UNIT", index);
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_DELETE_RECORD, parameters), 1);
     }
 
     public void getDeviceInfo() {
-        DebugLog.log(this, 1, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get device info");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get device info");
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_GET_DEVICE_INFO, null), 1);
     }
 
     public void startRealTimeMode() {
-        DebugLog.log(this, 1, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") start real time mode");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") start real time mode");
         // Flags are set before sending so the first response is already parsed in real-time mode.
         realTimeWaveDataMode = true;
         recordWaveDataMode = false;
@@ -355,7 +355,7 @@ public class ECG extends GenericDevice {
     }
 
     public void stopRealTimeMode() {
-        DebugLog.log(this, 1, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") stop real time mode");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") stop real time mode");
         // Clearing the flag routes later packets to prefix parsing. A partly filled sample stays
         // in currentOperatedRealTimeData until the next header replaces it.
         realTimeWaveDataMode = false;
@@ -363,7 +363,7 @@ public class ECG extends GenericDevice {
     }
 
     public void getRecordWaveDataAtIndex(int index) {
-        DebugLog.log(this, 1, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get record wave data at index:" + index);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get record wave data at index:" + index);
         // Mode flags are set before the command goes out, so the start response is parsed as
         // record wave data.
         recordWaveDataMode = true;
@@ -376,12 +376,12 @@ public class ECG extends GenericDevice {
     }
 
     public void emptyOperation() {
-        DebugLog.log(this, 1, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") empty operation");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") empty operation");
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_EMPTY_OPERATION, null), 1);
     }
 
     public void setDate(int year, int month, int day) {
-        DebugLog.log(this, 1, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set date");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set date");
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("YEAR", year);
         parameters.put("MONTH", month);
@@ -390,7 +390,7 @@ public class ECG extends GenericDevice {
     }
 
     public void setTime(int hour, int minute, int second) {
-        DebugLog.log(this, 1, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set time");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set time");
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("HOUR", hour);
         parameters.put("MINUTE", minute);

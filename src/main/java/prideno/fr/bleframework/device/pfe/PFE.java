@@ -214,7 +214,7 @@ public class PFE extends GenericDevice {
      */
     @Override
     public void connect() {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsRead(Arrays.asList(new GattPair(PFE_ELECTRICAL_STIMULATION_SERVICE_UUID, PFE_ES_ELECTRODE_CONNECTION_STATUS_CHARACTERISTIC_UUID),
                         new GattPair(PFE_ELECTRICAL_STIMULATION_SERVICE_UUID, PFE_ES_CURRENT_PROGRAM_CHARACTERISTIC_UUID),
@@ -267,7 +267,7 @@ public class PFE extends GenericDevice {
      */
     @Override
     public void connect(boolean autoConnect) {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsRead(Arrays.asList(new GattPair(PFE_ELECTRICAL_STIMULATION_SERVICE_UUID, PFE_ES_ELECTRODE_CONNECTION_STATUS_CHARACTERISTIC_UUID),
                         new GattPair(PFE_ELECTRICAL_STIMULATION_SERVICE_UUID, PFE_ES_CURRENT_PROGRAM_CHARACTERISTIC_UUID),
@@ -317,7 +317,7 @@ public class PFE extends GenericDevice {
      */
     @Override
     public void connect(boolean runOnUIThread, boolean autoConnect) {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsRead(Arrays.asList(new GattPair(PFE_ELECTRICAL_STIMULATION_SERVICE_UUID, PFE_ES_ELECTRODE_CONNECTION_STATUS_CHARACTERISTIC_UUID),
                         new GattPair(PFE_ELECTRICAL_STIMULATION_SERVICE_UUID, PFE_ES_CURRENT_PROGRAM_CHARACTERISTIC_UUID),

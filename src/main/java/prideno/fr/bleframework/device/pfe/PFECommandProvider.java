@@ -355,7 +355,7 @@ public class PFECommandProvider  {
     {
         if (pfe.hasConnection()) {
 
-            DebugLog.log(this, 1, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") get serial number");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") get serial number");
 
             // 2A25 is the standard Bluetooth SIG Serial Number String characteristic.
             this.previousCmdUUID = "2A25";
@@ -367,7 +367,7 @@ public class PFECommandProvider  {
     {
         if (pfe.hasConnection()) {
 
-            DebugLog.log(this, 1, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") get battery level");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") get battery level");
 
             this.previousCmdUUID = "64668735";
             pfe.getBleConnection().readCharacteristic("64668735");
@@ -378,7 +378,7 @@ public class PFECommandProvider  {
     {
         if (pfe.hasConnection()) {
 
-            DebugLog.log(this, 1, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") get electrical stimulation treatment intensity");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") get electrical stimulation treatment intensity");
 
             this.previousCmdUUID = "64668733";
             pfe.getBleConnection().readCharacteristic("64668733");
@@ -389,7 +389,7 @@ public class PFECommandProvider  {
     {
         if (pfe.hasConnection()) {
 
-            DebugLog.log(this, 1, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") increase electrical stimulation intensity");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") increase electrical stimulation intensity");
 
             // Marks the electrode as connected before the write. cleanESTreatmentIntensity does
             // not touch this flag.
@@ -405,7 +405,7 @@ public class PFECommandProvider  {
     {
         if (pfe.hasConnection()) {
 
-            DebugLog.log(this, 1, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") decrease electrical stimulation intensity");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") decrease electrical stimulation intensity");
 
             // Same flag as in increaseESTreatmentIntensity, set before the write.
             pfe.electrodeConnected = true;
@@ -418,7 +418,7 @@ public class PFECommandProvider  {
     {
         if (pfe.hasConnection()) {
 
-            DebugLog.log(this, 1, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") clean electrical stimulation treatment intensity");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") clean electrical stimulation treatment intensity");
 
             this.previousCmdUUID = "6466873C";
             // Uses the same current program index as the intensity commands.
@@ -430,7 +430,7 @@ public class PFECommandProvider  {
     {
         if (pfe.hasConnection()) {
 
-            DebugLog.log(this, 1, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set electrical stimulation program "
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set electrical stimulation program "
                     + programIndex);
 
             this.previousCmdUUID = "6466873D";
@@ -444,7 +444,7 @@ public class PFECommandProvider  {
     {
         if (pfe.hasConnection()) {
 
-            DebugLog.log(this, 1, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set electrical stimulation suspension "
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set electrical stimulation suspension "
                     + isSuspension);
 
             this.previousCmdUUID = "64668748";
@@ -466,7 +466,7 @@ public class PFECommandProvider  {
     {
         if (pfe.hasConnection()) {
 
-            DebugLog.log(this, 1, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set custom electrical stimulation program index "
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set custom electrical stimulation program index "
                     + programIndex + " duration " + programDuration + " work frequency " + workFrequency + " rest frequency " + restFrequency + " on pulse duration " + onPulseDuration
                     + " off pulse duration " + offPulseDuration + " ramp up duration " + rampUpDuration + " steady duration " + steadyDuration
                     + " ramp down duration " + rampDownDuration + " rest duration " + restDuration);
@@ -485,7 +485,7 @@ public class PFECommandProvider  {
     {
         if (pfe.hasConnection()) {
 
-            DebugLog.log(this, 1, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set kegel program  "
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set kegel program  "
                     + programIndex + " work time " + workingTime + " rest time " + relaxingTime + " cycle " + cycle);
 
             this.previousCmdUUID = "646687A0";
@@ -499,7 +499,7 @@ public class PFECommandProvider  {
     {
         if (pfe.hasConnection()) {
 
-            DebugLog.log(this, 1, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set massage program "
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set massage program "
                     + programIndex );
 
             this.previousCmdUUID = "646687A1";
@@ -512,7 +512,7 @@ public class PFECommandProvider  {
     {
         if (pfe.hasConnection()) {
 
-            DebugLog.log(this, 1, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set vibration intensity "
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set vibration intensity "
                     + intensityIndex);
 
             this.previousCmdUUID = "646687A2";

@@ -87,7 +87,7 @@ public class BabyScale extends GenericDevice {
   }
 
   @Override public void connect() {
-    DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+    DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
 
     // The connection is stored before it is registered, because registration reads it back through
     // getBleConnection(). Each connect call replaces the previously stored connection.
@@ -105,7 +105,7 @@ public class BabyScale extends GenericDevice {
 
   @Override
   public void connect(boolean autoConnect) {
-    DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+    DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
 
     // Same setup as connect(), plus the autoConnect flag.
     setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
@@ -122,7 +122,7 @@ public class BabyScale extends GenericDevice {
   }
 
   @Override public void connect(boolean runOnUIThread, boolean autoConnect) {
-    DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+    DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
 
     // Same setup again, also choosing whether callbacks run on the UI thread.
     setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
@@ -144,7 +144,7 @@ public class BabyScale extends GenericDevice {
    * "UNIT" key.
    */
   public void setUnit(@ScaleMeasurementUnit int unit) {
-    DebugLog.log(this, 1,
+    DebugLog.log(this, DebugLog.LEVEL_INFO,
             "[BABY SCALE:" + this.getBleDevice().getName() + "](" + this.getBleDevice()
                     .getAddress() + ") set unit " + unit);
 

@@ -104,7 +104,7 @@ public class KitchenScale extends GenericDevice {
   }
 
   @Override public void connect() {
-    DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+    DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
 
     // The connection is stored before registration, since registration reads it back through
     // getBleConnection().
@@ -122,7 +122,7 @@ public class KitchenScale extends GenericDevice {
 
   @Override
   public void connect(boolean autoConnect) {
-    DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+    DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
 
     setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
             .gattPairsWrite(Collections.singletonList(
@@ -138,7 +138,7 @@ public class KitchenScale extends GenericDevice {
   }
 
   @Override public void connect(boolean runOnUIThread, boolean autoConnect) {
-    DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+    DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
 
     setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
             .gattPairsWrite(Collections.singletonList(
@@ -160,7 +160,7 @@ public class KitchenScale extends GenericDevice {
    */
   @Deprecated
   public void setUnit(@kitchenScaleMeasurementUnit int unit) {
-    DebugLog.log(this, 1,
+    DebugLog.log(this, DebugLog.LEVEL_INFO,
             "[BABY SCALE:" + this.getBleDevice().getName() + "](" + this.getBleDevice()
                     .getAddress() + ") set unit " + unit);
 
@@ -177,7 +177,7 @@ public class KitchenScale extends GenericDevice {
    * writes it to the control characteristic FFE3.
    */
   public void setDisplayUnit(int unit) {
-    DebugLog.log(this, 1,
+    DebugLog.log(this, DebugLog.LEVEL_INFO,
                  "[BABY SCALE:" + this.getBleDevice().getName() + "](" + this.getBleDevice().getAddress() + ") set unit");
 
     // Maps the display unit code to the scale's own unit code

@@ -93,7 +93,7 @@ public class Scale extends GenericDevice {
   }
 
   @Override public void connect() {
-    DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+    DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
 
     // The connection is stored before registering because registration reads it back through
     // getBleConnection().
@@ -109,7 +109,7 @@ public class Scale extends GenericDevice {
 
   @Override
   public void connect(boolean autoConnect) {
-    DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+    DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
 
     setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
             .gattPairsNotify(Collections.singletonList(
@@ -123,7 +123,7 @@ public class Scale extends GenericDevice {
   }
 
   @Override public void connect(boolean runOnUIThread, boolean autoConnect) {
-    DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+    DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
 
     setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
             .gattPairsNotify(Collections.singletonList(

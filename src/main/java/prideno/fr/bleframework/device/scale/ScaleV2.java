@@ -218,7 +218,7 @@ public class ScaleV2 extends GenericDevice  {
 
     @Override
     public void connect() {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
 
         // Commands are written to FFE3 and replies arrive as notifications from FFE1, both under
         // service FFE0. The connection is built first and then registered with the center.
@@ -232,7 +232,7 @@ public class ScaleV2 extends GenericDevice  {
 
     @Override
     public void connect(boolean autoConnect) {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
 
         setBleConnection((new BLEConnection.Builder(getContext(), getBleDevice()))
                 .gattPairsWrite(Collections.singletonList(new GattPair(SCALE_V2_SERVICE_UUID, SCALE_V2_CONTROL_CHARACTERISTIC_UUID)))
@@ -245,7 +245,7 @@ public class ScaleV2 extends GenericDevice  {
 
     @Override
     public void connect(boolean runOnUIThread, boolean autoConnect) {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
 
         setBleConnection((new BLEConnection.Builder(getContext(), getBleDevice()))
                 .gattPairsWrite(Collections.singletonList(new GattPair(SCALE_V2_SERVICE_UUID, SCALE_V2_CONTROL_CHARACTERISTIC_UUID)))
@@ -262,7 +262,7 @@ public class ScaleV2 extends GenericDevice  {
      * slot id returned by the scale.
      */
     public void bindProfile(ScaleV2ProfileData profileData) {
-        DebugLog.log(this, 1, "[SCALE V2" + getBleDevice().getName() + "] bind profile: " + profileData.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[SCALE V2" + getBleDevice().getName() + "] bind profile: " + profileData.toString());
 
         currentOperatedProfile = profileData;
         HashMap<String, Object> param = new HashMap<>();
@@ -275,7 +275,7 @@ public class ScaleV2 extends GenericDevice  {
      * The delete reply posts this remembered profile, not one decoded from the frame.
      */
     public void deleteProfile(ScaleV2ProfileData profileData) {
-        DebugLog.log(this, 1, "[SCALE V2" + getBleDevice().getName() + "] delete profile: " + profileData.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[SCALE V2" + getBleDevice().getName() + "] delete profile: " + profileData.toString());
 
         currentOperatedProfile = profileData;
         HashMap<String, Object> param = new HashMap<>();
@@ -285,7 +285,7 @@ public class ScaleV2 extends GenericDevice  {
     }
 
     public void updateProfile(ScaleV2ProfileData profileData) {
-        DebugLog.log(this, 1, "[SCALE V2" + getBleDevice().getName() + "] update profile: " + profileData.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[SCALE V2" + getBleDevice().getName() + "] update profile: " + profileData.toString());
 
         currentOperatedProfile = profileData;
         HashMap<String, Object> param = new HashMap<>();
@@ -295,7 +295,7 @@ public class ScaleV2 extends GenericDevice  {
     }
 
     public void getProfiles() {
-        DebugLog.log(this, 1, "[SCALE V2" + getBleDevice().getName() + "] get profiles");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[SCALE V2" + getBleDevice().getName() + "] get profiles");
 
         // Clearing the list makes the next page 1 start a fresh collection instead of appending to
         // the previous result.
@@ -310,7 +310,7 @@ public class ScaleV2 extends GenericDevice  {
      * the reply and later record events can report it.
      */
     public void chooseProfile(ScaleV2ProfileData profileData, @ScaleMeasurementUnit int unit) {
-        DebugLog.log(this, 1, "[SCALE V2" + getBleDevice().getName() + "] choose profile: " + profileData.toString() + " unit: " + unit);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[SCALE V2" + getBleDevice().getName() + "] choose profile: " + profileData.toString() + " unit: " + unit);
 
         currentOperatedProfile = profileData;
         HashMap<String, Object> param = new HashMap<>();
@@ -321,12 +321,12 @@ public class ScaleV2 extends GenericDevice  {
     }
 
     public void getSN() {
-        DebugLog.log(this, 1, "[SCALE V2" + getBleDevice().getName() + "] get serial number");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[SCALE V2" + getBleDevice().getName() + "] get serial number");
         getBleConnection().sendCommand(ScaleV2Command.getSN(), 2);
     }
 
     public void setSN(SerialNumber serialNumber) {
-        DebugLog.log(this, 1, "[SCALE V2" + getBleDevice().getName() + "] set serial number: " + serialNumber.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[SCALE V2" + getBleDevice().getName() + "] set serial number: " + serialNumber.toString());
         getBleConnection().sendCommand(ScaleV2Command.setSN(serialNumber), 2);
     }
 

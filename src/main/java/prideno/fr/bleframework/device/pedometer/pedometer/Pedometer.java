@@ -503,7 +503,7 @@ public class Pedometer extends GenericDevice {
      */
     @Override
     public void connect() {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsWrite(Collections.singletonList(new GattPair(PEDOMETER_SERVICE_UUID, PEDOMETER_CONTROL_CHARACTERISTIC_UUID)))
                 .gattPairsNotify(Collections.singletonList(new GattPair(PEDOMETER_SERVICE_UUID, PEDOMETER_INFO_CHARACTERISTIC_UUID)))
@@ -518,7 +518,7 @@ public class Pedometer extends GenericDevice {
      */
     @Override
     public void connect(boolean autoConnect) {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsWrite(Collections.singletonList(new GattPair(PEDOMETER_SERVICE_UUID, PEDOMETER_CONTROL_CHARACTERISTIC_UUID)))
                 .gattPairsNotify(Collections.singletonList(new GattPair(PEDOMETER_SERVICE_UUID, PEDOMETER_INFO_CHARACTERISTIC_UUID)))
@@ -534,7 +534,7 @@ public class Pedometer extends GenericDevice {
      */
     @Override
     public void connect(boolean runOnUIThread, boolean autoConnect) {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         setBleConnection(new BLEConnection.Builder(getContext(), getBleDevice())
                 .gattPairsWrite(Collections.singletonList(new GattPair(PEDOMETER_SERVICE_UUID, PEDOMETER_CONTROL_CHARACTERISTIC_UUID)))
                 .gattPairsNotify(Collections.singletonList(new GattPair(PEDOMETER_SERVICE_UUID, PEDOMETER_INFO_CHARACTERISTIC_UUID)))
@@ -560,7 +560,7 @@ public class Pedometer extends GenericDevice {
         // Like every command below, this does nothing without a connection and returns at once.
         // The result arrives later through the callback, in this case as reply 0x01 or 0x81.
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set system time " + new Date(timestamp).toString());
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set system time " + new Date(timestamp).toString());
             HashMap<String, Object> parameter = new HashMap<String, Object>();
             // The timestamp is in milliseconds since the epoch, the same value used in the log
             // line.
@@ -574,7 +574,7 @@ public class Pedometer extends GenericDevice {
      */
     public void getTime() {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get system time");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get system time");
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_TIME, null), 2);
         }
     }
@@ -585,7 +585,7 @@ public class Pedometer extends GenericDevice {
     public void setProfile(PedometerProfileData profile) {
         if (hasConnection()) {
             // The profile is dereferenced for the log line, so it must not be null.
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set profile " + profile.toString());
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set profile " + profile.toString());
             HashMap<String, Object> parameter = new HashMap<String, Object>();
             parameter.put("PROFILE", profile);
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_PROFILE, parameter), 2);
@@ -597,7 +597,7 @@ public class Pedometer extends GenericDevice {
      */
     public void getProfile() {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get profile");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get profile");
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_PROFILE, null), 2);
         }
     }
@@ -610,7 +610,7 @@ public class Pedometer extends GenericDevice {
     public void getDailySegments(int dayAgo) {
         // The reply is a run of 0x43 frames, one per quarter-hour slot, ending at slot 0x5f.
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get daily segments " + dayAgo);
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get daily segments " + dayAgo);
             HashMap<String, Object> parameter = new HashMap<String, Object>();
             parameter.put("UNIT", dayAgo);
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_DAILY_SEGMENTS, parameter), 2);
@@ -624,7 +624,7 @@ public class Pedometer extends GenericDevice {
      */
     public void deleteDailyInfo(int dayAgo) {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") delete daily info " + dayAgo);
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") delete daily info " + dayAgo);
             HashMap<String, Object> parameter = new HashMap<String, Object>();
             parameter.put("UNIT", dayAgo);
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_DELETE_DAILY_INFO, parameter), 2);
@@ -637,7 +637,7 @@ public class Pedometer extends GenericDevice {
      */
     public void getActivityDistribution() {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get activity distribution");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get activity distribution");
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_ACTIVITY_DISTRIBUTION, null), 2);
         }
     }
@@ -651,7 +651,7 @@ public class Pedometer extends GenericDevice {
     public void getDailyInfo(int dayAgo) {
         if (hasConnection()) {
             // The reply is two 0x07 frames, and onGetDailyInfo fires after the second.
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get daily info");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get daily info");
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("UNIT", dayAgo);
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_DAILY_INFO, parameters), 2);
@@ -665,7 +665,7 @@ public class Pedometer extends GenericDevice {
      */
     public void getAchievement(int dayAgo) {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get achievement " + dayAgo);
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get achievement " + dayAgo);
             HashMap<String, Object> parameter = new HashMap<String, Object>();
             parameter.put("UNIT", dayAgo);
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_ACHIEVEMENT, parameter), 2);
@@ -677,7 +677,7 @@ public class Pedometer extends GenericDevice {
      */
     public void startRealTimeMode() {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") start real time mode");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") start real time mode");
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_START_REAL_TIME_MODE, null), 2);
         }
     }
@@ -687,7 +687,7 @@ public class Pedometer extends GenericDevice {
      */
     public void stopRealTimeMode() {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") stop real time mode");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") stop real time mode");
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_STOP_REAL_TIME_MODE, null), 2);
         }
     }
@@ -700,7 +700,7 @@ public class Pedometer extends GenericDevice {
      */
     public void setGoal(int step) {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set goal " + step + " steps");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set goal " + step + " steps");
             HashMap<String, Object> parameters = new HashMap<>();
             // getGoal reads the goal back as a three-byte value, at most 16,777,215.
             parameters.put("UNIT", step);
@@ -713,7 +713,7 @@ public class Pedometer extends GenericDevice {
      */
     public void getGoal() {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get goal");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get goal");
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_GOAL, null), 2);
         }
     }
@@ -723,7 +723,7 @@ public class Pedometer extends GenericDevice {
      */
     public void getBatteryInfo() {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get battery level");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get battery level");
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_BATTERY_INFO, null), 2);
         }
     }
@@ -737,7 +737,7 @@ public class Pedometer extends GenericDevice {
         if (hasConnection()) {
             // The alarm is dereferenced for the log line, so it must not be null. The same holds
             // for the other alarm setters.
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set sport alarm " + pedometerAlarm.toString());
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set sport alarm " + pedometerAlarm.toString());
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("ALARM", pedometerAlarm);
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_SPORT_ALARM, parameters), 2);
@@ -749,7 +749,7 @@ public class Pedometer extends GenericDevice {
      */
     public void getSportAlarm() {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get sport alarm");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get sport alarm");
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_SPORT_ALARM, null), 2);
         }
     }
@@ -759,7 +759,7 @@ public class Pedometer extends GenericDevice {
      */
     public void getCurrentSportInfo() {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get current sport info");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get current sport info");
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_CURRENT_SPORT_INFO, null), 2);
         }
     }
@@ -772,7 +772,7 @@ public class Pedometer extends GenericDevice {
      */
     public void setDrinkingAlarm(PedometerAlarm pedometerAlarm) {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set drinking alarm " + pedometerAlarm.toString());
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set drinking alarm " + pedometerAlarm.toString());
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("ALARM", pedometerAlarm);
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_DRINKING_ALARM, parameters), 2);
@@ -784,7 +784,7 @@ public class Pedometer extends GenericDevice {
      */
     public void getDrinkingAlarm() {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get drinking alarm");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get drinking alarm");
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_DRINKING_ALARM, null), 2);
         }
     }
@@ -796,7 +796,7 @@ public class Pedometer extends GenericDevice {
      */
     public void setRisingAlarm(PedometerAlarm pedometerAlarm) {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set rising alarm " + pedometerAlarm.toString());
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set rising alarm " + pedometerAlarm.toString());
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("ALARM", pedometerAlarm);
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_RISING_ALARM, parameters), 2);
@@ -810,7 +810,7 @@ public class Pedometer extends GenericDevice {
      */
     public void getRisingAlarm(int index) {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get rising alarm " + index);
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get rising alarm " + index);
             HashMap<String, Object> parameters = new HashMap<>();
             // The reply echoes the requested index in byte 1.
             parameters.put("UNIT", index);
@@ -825,7 +825,7 @@ public class Pedometer extends GenericDevice {
      */
     public void setSleepingAlarm(PedometerAlarm pedometerAlarm) {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set sleeping alarm " + pedometerAlarm.toString());
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set sleeping alarm " + pedometerAlarm.toString());
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("ALARM", pedometerAlarm);
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_SLEEPING_ALARM, parameters), 2);
@@ -839,7 +839,7 @@ public class Pedometer extends GenericDevice {
      */
     public void getSleepingAlarm(int index) {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get sleeping alarm" + index);
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get sleeping alarm" + index);
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("UNIT", index);
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_SLEEPING_ALARM, parameters), 2);
@@ -853,7 +853,7 @@ public class Pedometer extends GenericDevice {
      */
     public void setEatingAlarm(PedometerAlarm pedometerAlarm) {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set eating alarm " + pedometerAlarm.toString());
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set eating alarm " + pedometerAlarm.toString());
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("ALARM", pedometerAlarm);
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_EATING_ALARM, parameters), 2);
@@ -867,7 +867,7 @@ public class Pedometer extends GenericDevice {
      */
     public void getEatingAlarm(int index) {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get eating alarm" + index);
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get eating alarm" + index);
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("UNIT", index);
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_EATING_ALARM, parameters), 2);
@@ -879,7 +879,7 @@ public class Pedometer extends GenericDevice {
      */
     public void reset() {
         if (hasConnection()) {
-            DebugLog.log(this, 1, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") reset");
+            DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") reset");
             getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_RESET, null), 2);
         }
     }

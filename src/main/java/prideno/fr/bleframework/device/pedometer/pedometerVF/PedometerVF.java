@@ -78,7 +78,7 @@ public class PedometerVF extends GenericDevice {
 
     @Override
     public void connect(boolean runOnUIThread, boolean autoConnect) {
-        DebugLog.log(this, 1, "connecting to " + getBleDevice().getName());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to " + getBleDevice().getName());
         // Writes go to the two control characteristics and notifications come from the two info
         // characteristics, all under one service. The receiver's connection callback handles what
         // arrives.

@@ -41,7 +41,7 @@ public class PedometerVFCommandProvider {
         // The log runs before the readiness check, so a request is logged even when nothing is
         // sent. getBleDevice() is dereferenced here, so it must be non-null even while the device
         // is not ready.
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") update FW");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") update FW");
         // If either readiness flag is false, the command is dropped without an error or a retry.
         // Both flags are checked again on every call, not cached.
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
@@ -52,21 +52,21 @@ public class PedometerVFCommandProvider {
     }
 
     public void getDeviceInfo() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get device information");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get device information");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getDeviceInfoCommand(), 2, "0AF6");
         }
     }
 
     public void getSupportFunction() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get support function");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get support function");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getSupportFunctionCommand(), 2, "0AF6");
         }
     }
 
     public void getSystemClock() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get system clock");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get system clock");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getSystemClockCommand(), 2, "0AF6");
         }
@@ -74,21 +74,21 @@ public class PedometerVFCommandProvider {
 
 
     public void getMAC() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get MAC");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get MAC");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getMACCommand(), 2, "0AF6");
         }
     }
 
     public void getBatteryInfo() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get battery information");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get battery information");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getBatteryInfoCommand(), 2, "0AF6");
         }
     }
 
     public void getNotificationCenter() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get notification center");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get notification center");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getNotificationCenterCommand(), 2, "0AF6");
         }
@@ -98,48 +98,48 @@ public class PedometerVFCommandProvider {
      * alarmNumber is passed to the command builder unchecked. No range is enforced here.
      */
     public void getAlarm(int alarmNumber) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get alarm " + alarmNumber);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get alarm " + alarmNumber);
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getAlarmCommand(alarmNumber), 2, "0AF6");
         }
     }
 
     public void getTarget() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get target");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get target");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getTargetCommand(), 2, "0AF6");
         }
     }
     public void getUserProfile() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get user profile");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get user profile");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getUserProfileCommand(), 2, "0AF6");
         }
     }
 
     public void getMetric() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get metric");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get metric");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getMetricCommand(), 2, "0AF6");
         }
     }
 
     public void getSedentaryAlarm() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get sedentary alarm");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get sedentary alarm");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getSeDentaryAlarmCommand(), 2, "0AF6");
         }
     }
 
     public void getHRInterval() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get HR interval");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get HR interval");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getHRIntervalCommand(), 2, "0AF6");
         }
     }
 
     public void getHRMode() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get HR mode");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get HR mode");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getHRModeCommand(), 2, "0AF6");
         }
@@ -148,7 +148,7 @@ public class PedometerVFCommandProvider {
     public void setSystemClock(long timestamp) {
         // new Date(timestamp) is built only for the log. The raw long is what
         // setSystemClockCommand receives.
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set system clock " + new Date(timestamp).toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set system clock " + new Date(timestamp).toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setSystemClockCommand(timestamp), 2, "0AF6");
         }
@@ -158,42 +158,42 @@ public class PedometerVFCommandProvider {
         // alarm.toString() runs before the readiness check, so a null alarm throws
         // NullPointerException even when the command would not be sent. The other setters that log
         // their argument's toString() behave the same way.
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set alarm " + alarm.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set alarm " + alarm.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setAlarmCommand(alarm), 2, "0AF6");
         }
     }
 
     public void setTarget(PedometerVFTarget target) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set target " + target.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set target " + target.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setTargetCommand(target), 2, "0AF6");
         }
     }
 
     public void setUserProfile(PedometerVFUserProfile userProfile) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set user profile " + userProfile.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set user profile " + userProfile.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setUserProfileCommand(userProfile), 2, "0AF6");
         }
     }
 
     public void setMetric(PedometerVFMetric metric) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set metric " + metric.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set metric " + metric.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setMetricCommand(metric), 2, "0AF6");
         }
     }
 
     public void setSedentaryAlarm(PedometerVFSedentaryAlarm sedentaryAlarm) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set sedentary alarm " + sedentaryAlarm.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set sedentary alarm " + sedentaryAlarm.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setSedentaryAlarmCommand(sedentaryAlarm), 2, "0AF6");
         }
     }
 
     public void setNotificationCenter(PedometerVFNotificationCenter notificationCenter) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set notification center " + notificationCenter.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set notification center " + notificationCenter.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setNotificationCenterCommand(notificationCenter), 2, "0AF6");
         }
@@ -204,7 +204,7 @@ public class PedometerVFCommandProvider {
      * of throwing. What the command builder does with null is decided there.
      */
     public void sendCallNotification(String phoneNumber, String name) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") send call notification " + name + "/" + phoneNumber);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") send call notification " + name + "/" + phoneNumber);
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.sendCallNotificationCommand(phoneNumber, name), 2, "0AF6");
         }
@@ -214,21 +214,21 @@ public class PedometerVFCommandProvider {
         // media_resource.toString() is called directly, so a null media_resource throws before the
         // readiness check. The three strings are concatenated, so nulls among them only print as
         // "null".
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") send message notification " + name + "/" + phoneNumber + "/" + message + " " + media_resource.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") send message notification " + name + "/" + phoneNumber + "/" + message + " " + media_resource.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.sendMessageNotificationCommand(media_resource, phoneNumber, message, name), 2, "0AF6");
         }
     }
 
     public void setHRInterval(PedometerVFHRInterval hrInterval) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set HR interval " + hrInterval.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set HR interval " + hrInterval.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setHRIntervalCommand(hrInterval), 2, "0AF6");
         }
     }
 
     public void setHRMode(PedometerVFHRMode hrMode) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set HR mode " + hrMode.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set HR mode " + hrMode.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setHRModeCommand(hrMode), 2, "0AF6");
         }
@@ -239,14 +239,14 @@ public class PedometerVFCommandProvider {
      * is not ready.
      */
     public void bind(PedometerVFBindInfo pedometerVFBindInfo) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") bind " + pedometerVFBindInfo.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") bind " + pedometerVFBindInfo.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.bindCommand(pedometerVFBindInfo), 2, "0AF6");
         }
     }
 
     public void unbind() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") unbind");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") unbind");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.unbindCommand(), 2, "0AF6");
         }
@@ -257,7 +257,7 @@ public class PedometerVFCommandProvider {
      * synchronisation command should use the same value.
      */
     public void setStartSynchronisation(PedometerVFSynchronisationConfig synchronisationConfig) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") start synchronisation " + synchronisationConfig.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") start synchronisation " + synchronisationConfig.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             // The config must be non-null, because its toString() is logged first. It is the same
             // config type taken by setEndSynchronisatio.
@@ -269,7 +269,7 @@ public class PedometerVFCommandProvider {
      * Mirrors setStartSynchronisation, sending the end command through the same "0AF1" value.
      */
     public void setEndSynchronisatio(PedometerVFSynchronisationConfig synchronisationConfig) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") end synchronisation " + synchronisationConfig.toString());
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") end synchronisation " + synchronisationConfig.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setEndSynchronisationCommand(synchronisationConfig), 2, "0AF1");
         }
@@ -280,14 +280,14 @@ public class PedometerVFCommandProvider {
      * line leaves out both values, so they cannot be traced from it.
      */
     public void synchronizeTodayActivityData(byte synchronisationStatus, int index) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize today activity data");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize today activity data");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeTodayActivityDataCommand(synchronisationStatus, index), 2, "0AF1");
         }
     }
 
     public void synchronizeTodaySleepData(byte synchronisationStatus, int index) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize today sleep data");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize today sleep data");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeTodaySleepDataCommand(synchronisationStatus, index), 2, "0AF1");
         }
@@ -298,7 +298,7 @@ public class PedometerVFCommandProvider {
      * and all six send through "0AF1".
      */
     public void synchronizeTodayHRData(byte synchronisationStatus, int index) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize today HR data");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize today HR data");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeTodayHRDataCommand(synchronisationStatus, index), 2, "0AF1");
         }
@@ -309,21 +309,21 @@ public class PedometerVFCommandProvider {
      * byte and index go to the builder unmodified.
      */
     public void synchronizeHistoryActivityData(byte synchronisationStatus, int index) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize history activity data");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize history activity data");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeHistoryActivityDataCommand(synchronisationStatus, index), 2, "0AF1");
         }
     }
 
     public void synchronizeHistorySleepData(byte synchronisationStatus, int index) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize history sleep data");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize history sleep data");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeHistorySleepDataCommand(synchronisationStatus, index), 2, "0AF1");
         }
     }
 
     public void synchronizeHistoryHRData(byte synchronisationStatus, int index) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize history HR data");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize history HR data");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeHistoryHRDataCommand(synchronisationStatus, index), 2, "0AF1");
         }
@@ -334,14 +334,14 @@ public class PedometerVFCommandProvider {
      * synchronisation.
      */
     public void startRealTimeMode() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") start real time mode");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") start real time mode");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.startRealTimeModeCommand(), 2, "0AF6");
         }
     }
 
     public void getSerialNumber() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get serial number");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get serial number");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getSerialNumberCommand(), 2, "0AF6");
         }
@@ -352,7 +352,7 @@ public class PedometerVFCommandProvider {
      * the same name.
      */
     public void setPhoneAntiLostCommand(boolean activate) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set phone anti lost " + activate);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set phone anti lost " + activate);
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setPhoneAntiLostCommand(activate), 2, "0AF6");
         }
@@ -363,7 +363,7 @@ public class PedometerVFCommandProvider {
      * readiness check and "0AF6" value.
      */
     public void reset() {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") reset");
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") reset");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.reset(), 2, "0AF6");
         }
@@ -374,7 +374,7 @@ public class PedometerVFCommandProvider {
      * delay here.
      */
     public void setWristSensor(boolean activate, long delay) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set wrist sensor " + activate + " delay " + delay);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set wrist sensor " + activate + " delay " + delay);
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setWristSensorCommand(activate, delay), 2, "0AF6");
         }
@@ -384,7 +384,7 @@ public class PedometerVFCommandProvider {
      * Like setPhoneAntiLostCommand, the method shares its name with the builder it calls.
      */
     public void setFindPhoneCommand(boolean activate) {
-        DebugLog.log(this, 1, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set find phone " + activate);
+        DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set find phone " + activate);
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setFindPhoneCommand(activate), 2, "0AF6");
         }
