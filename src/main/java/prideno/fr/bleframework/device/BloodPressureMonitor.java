@@ -441,9 +441,9 @@ public class BloodPressureMonitor extends GenericDevice {
             // BW-BT1 is matched ignoring case and needs its own command variant. The null check
             // comes first because a device name can be null. Other names use the generic command.
             if (getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
-                getBleConnection().sendCommand(BPMCommand.launchCommand_BW_BT1(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+                getBleConnection().sendCommand(BPMCommand.launchCommand_BW_BT1(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
             } else {
-                getBleConnection().sendCommand(BPMCommand.launchCommand(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+                getBleConnection().sendCommand(BPMCommand.launchCommand(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
             }
         }
     }
@@ -456,9 +456,9 @@ public class BloodPressureMonitor extends GenericDevice {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") turn off");
         if (isDeviceReady() && isConnectionReady()) {
             if (getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
-                getBleConnection().sendCommand(BPMCommand.turnOffCommand_BW_BT1(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+                getBleConnection().sendCommand(BPMCommand.turnOffCommand_BW_BT1(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
             } else {
-                getBleConnection().sendCommand(BPMCommand.turnOffCommand(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+                getBleConnection().sendCommand(BPMCommand.turnOffCommand(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
             }
         }
     }
@@ -467,7 +467,7 @@ public class BloodPressureMonitor extends GenericDevice {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get history data");
         if (isDeviceReady() && isConnectionReady()) {
             // This command has a single variant and is sent for every device name.
-            getBleConnection().sendCommand(BPMCommand.getHistoryDataCommand(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+            getBleConnection().sendCommand(BPMCommand.getHistoryDataCommand(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -475,7 +475,7 @@ public class BloodPressureMonitor extends GenericDevice {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") response");
         if (isDeviceReady() && isConnectionReady()) {
             // This command has a single variant and is sent for every device name.
-            getBleConnection().sendCommand(BPMCommand.responseCommand(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+            getBleConnection().sendCommand(BPMCommand.responseCommand(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -486,9 +486,9 @@ public class BloodPressureMonitor extends GenericDevice {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get battery level");
         if (isDeviceReady() && isConnectionReady()) {
             if (getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
-                getBleConnection().sendCommand(BPMCommand.getBatteryLevelCommand_BW_BT1(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+                getBleConnection().sendCommand(BPMCommand.getBatteryLevelCommand_BW_BT1(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
             } else {
-                getBleConnection().sendCommand(BPMCommand.getBatteryLevelCommand(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+                getBleConnection().sendCommand(BPMCommand.getBatteryLevelCommand(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
             }
         }
     }
@@ -501,9 +501,9 @@ public class BloodPressureMonitor extends GenericDevice {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get serial number");
         if (isDeviceReady() && isConnectionReady()) {
             if (getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
-                getBleConnection().sendCommand(BPMCommand.getSerialNumberCommand_BW_BT1(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+                getBleConnection().sendCommand(BPMCommand.getSerialNumberCommand_BW_BT1(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
             } else {
-                getBleConnection().sendCommand(BPMCommand.getSerialNumberCommand(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+                getBleConnection().sendCommand(BPMCommand.getSerialNumberCommand(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
             }
         }
     }
@@ -512,7 +512,7 @@ public class BloodPressureMonitor extends GenericDevice {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set MAM mode");
         // MAM mode exists only for BW-BT1. For any other name this method sends nothing.
         if (isDeviceReady() && isConnectionReady() && getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
-            getBleConnection().sendCommand(BPMCommand.setMAMModeCommand_BW_BT1(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+            getBleConnection().sendCommand(BPMCommand.setMAMModeCommand_BW_BT1(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -520,7 +520,7 @@ public class BloodPressureMonitor extends GenericDevice {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set single mode");
         // Single mode is sent only to BW-BT1. Other names get nothing.
         if (isDeviceReady() && isConnectionReady() && getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
-            getBleConnection().sendCommand(BPMCommand.setSingleModeCommand_BW_BT1(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+            getBleConnection().sendCommand(BPMCommand.setSingleModeCommand_BW_BT1(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -529,7 +529,7 @@ public class BloodPressureMonitor extends GenericDevice {
         // The mode query is sent only to BW-BT1. The reply comes back as a BPM_GET_MODE command
         // event.
         if (isDeviceReady() && isConnectionReady() && getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
-            getBleConnection().sendCommand(BPMCommand.getModeCommand_BW_BT1(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+            getBleConnection().sendCommand(BPMCommand.getModeCommand_BW_BT1(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -538,7 +538,7 @@ public class BloodPressureMonitor extends GenericDevice {
         // The clock is set only on BW-BT1. The timestamp is passed to the BW-BT1 command as given,
         // in milliseconds.
         if (isDeviceReady() && isConnectionReady() && getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
-            getBleConnection().sendCommand(BPMCommand.setSystemClockCommand_BW_BT1(timestamp), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+            getBleConnection().sendCommand(BPMCommand.setSystemClockCommand_BW_BT1(timestamp), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -547,7 +547,7 @@ public class BloodPressureMonitor extends GenericDevice {
         // The clock query is sent only to BW-BT1. The reply arrives as a length 0x07 frame
         // carrying KEY_TIMESTAMP.
         if (isDeviceReady() && isConnectionReady() && getBleDevice().getName() != null && getBleDevice().getName().equalsIgnoreCase("BW-BT1")) {
-            getBleConnection().sendCommand(BPMCommand.getSystemClockCommand_BW_BT1(), 1, BPM_CONTROL_CHARACTERISTIC_UUID);
+            getBleConnection().sendCommand(BPMCommand.getSystemClockCommand_BW_BT1(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, BPM_CONTROL_CHARACTERISTIC_UUID);
         }
     }
     /* ====================================================================================================================== */

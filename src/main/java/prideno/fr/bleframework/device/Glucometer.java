@@ -166,7 +166,7 @@ public class Glucometer extends GenericDevice {
                     // Low half of the serial number, bytes 5 down to 2. The P2 request is sent
                     // from here, and only the P2 reply posts an event.
                     deviceSN = String.format(Locale.getDefault(), "%02X%02X%02X%02X", receivedData[5], receivedData[4], receivedData[3], receivedData[2]);
-                    getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_SERIAL_NUMBER_P2, null), 2);
+                    getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_SERIAL_NUMBER_P2, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 } else if (receivedData[1] == GlucometerCommand.GET_SERIAL_NUMBER_P2_HEADER[1]) {
                     // The high half goes in front, giving 16 hex digits with the most significant
                     // byte first. If no P1 reply came first, deviceSN is null and the string ends
@@ -188,7 +188,7 @@ public class Glucometer extends GenericDevice {
 
     public void getStorageNumber() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get storage number");
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_NUMBER, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_NUMBER, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     /**
@@ -199,19 +199,19 @@ public class Glucometer extends GenericDevice {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get storage data time at index:" + index);
         HashMap<String, Object> params = new HashMap<>();
         params.put("UNIT", index);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA_TIME, params), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA_TIME, params), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void getStorageDataWithIndex(int index) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get storage data at index:" + index);
         HashMap<String, Object> params = new HashMap<>();
         params.put("UNIT", index);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA, params), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA, params), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void getClockTime() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get clock time");
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_CLOCK_TIME, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_CLOCK_TIME, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     /**
@@ -222,12 +222,12 @@ public class Glucometer extends GenericDevice {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set clock time");
         HashMap<String, Object> params = new HashMap<>();
         params.put("TIMESTAMP", timeInMillis);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_SET_CLOCK_TIME, params), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_SET_CLOCK_TIME, params), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void getDeviceModel() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get device model");
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_DEVICE_MODEL, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_DEVICE_MODEL, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     /**
@@ -235,16 +235,16 @@ public class Glucometer extends GenericDevice {
      */
     public void getSerialNumber() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get serial number");
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_SERIAL_NUMBER_P1, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_GET_SERIAL_NUMBER_P1, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void turnOff() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") turn off");
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_TURN_OFF_DEVICE, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_TURN_OFF_DEVICE, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void cleanMemory() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[GLUCOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") clean memory");
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_CLEAN_MEMORY, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.GLUCOMETER_CLEAN_MEMORY, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 }

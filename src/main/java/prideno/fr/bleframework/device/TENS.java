@@ -105,7 +105,7 @@ public class TENS extends GenericDevice {
                         map.put("UNIT", Tool.uint(value[4]) + 1);
                         // Records are fetched one per round trip. The next request is sent only
                         // from here, after the previous reply has been parsed.
-                        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_GET_TREATMENT_RECORD, map), 2);
+                        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_GET_TREATMENT_RECORD, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                     }
                 }
             }else if(value[0] == 0x43){ //C device state
@@ -171,7 +171,7 @@ public class TENS extends GenericDevice {
                 map.put("BOOL", isSOL);
                 // Every overload frame except the 0x80 one is acknowledged, and the ack goes out
                 // before the event is posted. BOOL is true only for status 0x02.
-                getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_OVERLOAD_ACK, map), 2);
+                getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_OVERLOAD_ACK, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
                 if(isSOL) {
                     getBleCenter().postBLEEvent(new TENSOverloadEvent(mac, isSOL));
@@ -258,11 +258,11 @@ public class TENS extends GenericDevice {
         HashMap<String, Object> map = new HashMap<>();
         // Record numbering starts at 1, which matches the value[4] + 1 step in the callback.
         map.put("UNIT", 1);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_GET_TREATMENT_RECORD, map), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_GET_TREATMENT_RECORD, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void getDeviceState(){
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_GET_DEVICE_STATE, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_GET_DEVICE_STATE, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void setTreatmentStrength(int strength){
@@ -270,7 +270,7 @@ public class TENS extends GenericDevice {
         currentTreatmentStrength = strength;
         HashMap<String, Object> map = new HashMap<>();
         map.put("UNIT", strength);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_STRENGTH, map), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_STRENGTH, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void setTreatmentDuration(int duration){
@@ -278,53 +278,53 @@ public class TENS extends GenericDevice {
         currentTreatmentDuration = duration;
         HashMap<String, Object> map = new HashMap<>();
         map.put("UNIT", duration);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_DURATION, map), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_DURATION, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void setTreatmentPosition(int position){
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] set treatment position: " + position);
         HashMap<String, Object> map = new HashMap<>();
         map.put("UNIT", position);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_POSITION, map), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_POSITION, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void setTreatmentProgram(int program){
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] set treatment program: " + program);
         HashMap<String, Object> map = new HashMap<>();
         map.put("UNIT", program);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_PROGRAM, map), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_PROGRAM, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void setTreatmentPainLevel(int painLevel){
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] set treatment painLevel: " + painLevel);
         HashMap<String, Object> map = new HashMap<>();
         map.put("UNIT", painLevel);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_PAIN_LEVEL, map), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_PAIN_LEVEL, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void setTreatmentSuspension(boolean suspension){
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] set treatment suspension: " + suspension);
         HashMap<String, Object> map = new HashMap<>();
         map.put("BOOL", suspension);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_SUSPENSION, map), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_SUSPENSION, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void setTreatmentReview(int review){
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] set treatment review: " + review);
         HashMap<String, Object> map = new HashMap<>();
         map.put("UNIT", review);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_REVIEW, map), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SET_TREATMENT_REVIEW, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void clearTreatmentRecord(){
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] clear treatment record");
         HashMap<String, Object> map = new HashMap<>();
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_CLEAN_TREATMENT_RECORD, map), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_CLEAN_TREATMENT_RECORD, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void startTreatment(){
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] start treatment");
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_START_TREATMENT, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_START_TREATMENT, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         // Success is posted right after sending, without waiting for the device, because 0x39
         // replies are ignored in the callback.
         TENSCommandStateEvent event = new TENSCommandStateEvent(getBleDevice().getAddress(), CommandFactory.BLECommand.TENS_START_TREATMENT, 0);
@@ -340,7 +340,7 @@ public class TENS extends GenericDevice {
         map.put("PAIN_LEVEL", painLevel);
         map.put("DURATION", duration);
         map.put("STRENGTH", strength);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_CONFIG_TREATMENT, map), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_CONFIG_TREATMENT, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
     public void stopTreatment(){
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[TENS" + getBleDevice().getName() + "] stop treatment");
@@ -349,11 +349,11 @@ public class TENS extends GenericDevice {
         // values read from the device.
         map.put("DURATION", currentTreatmentDuration);
         map.put("STRENGTH", currentTreatmentStrength);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_STOP_TREATMENT, map), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_STOP_TREATMENT, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void synchronyWave(){
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SYNCHRONY_WAVE, null), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_SYNCHRONY_WAVE, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
 }

@@ -254,7 +254,7 @@ public class Thermometer extends GenericDevice {
         if (isDeviceReady() && isConnectionReady()) {
             // When the device or connection is not ready, the request is dropped without notice
             // and no event follows.
-            getBleConnection().sendCommand(ThermometerCommand.getSNCommand(), 1, THERMOMETER_CHARACTERISTIC_UUID_WRITE);
+            getBleConnection().sendCommand(ThermometerCommand.getSNCommand(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, THERMOMETER_CHARACTERISTIC_UUID_WRITE);
         }
     }
 
@@ -264,7 +264,7 @@ public class Thermometer extends GenericDevice {
         if (isDeviceReady() && isConnectionReady()) {
             // The reply arrives through the callback as a battery-level frame, not as a return
             // value.
-            getBleConnection().sendCommand(ThermometerCommand.getBatteryLevelCommand(), 1, THERMOMETER_CHARACTERISTIC_UUID_WRITE);
+            getBleConnection().sendCommand(ThermometerCommand.getBatteryLevelCommand(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, THERMOMETER_CHARACTERISTIC_UUID_WRITE);
         }
     }
 

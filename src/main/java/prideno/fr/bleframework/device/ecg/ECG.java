@@ -322,7 +322,7 @@ public class ECG extends GenericDevice {
 
     public void getRecordNumber() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get record number");
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_GET_RECORD_NUMBER, null), 1);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_GET_RECORD_NUMBER, null), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
     }
 
     public void getRecordAtIndex(int index) {
@@ -331,19 +331,19 @@ public class ECG extends GenericDevice {
         // The record index is passed under the "UNIT" key, as with the delete and wave-data
         // commands.
         parameters.put("UNIT", index);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_GET_RECORD, parameters), 1);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_GET_RECORD, parameters), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
     }
 
     public void deleteRecordAtIndex(int index) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") delete record at index:" + index);
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("UNIT", index);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_DELETE_RECORD, parameters), 1);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_DELETE_RECORD, parameters), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
     }
 
     public void getDeviceInfo() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get device info");
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_GET_DEVICE_INFO, null), 1);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_GET_DEVICE_INFO, null), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
     }
 
     public void startRealTimeMode() {
@@ -351,7 +351,7 @@ public class ECG extends GenericDevice {
         // Flags are set before sending so the first response is already parsed in real-time mode.
         realTimeWaveDataMode = true;
         recordWaveDataMode = false;
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_START_REAL_TIME_MODE, null), 1);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_START_REAL_TIME_MODE, null), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
     }
 
     public void stopRealTimeMode() {
@@ -359,7 +359,7 @@ public class ECG extends GenericDevice {
         // Clearing the flag routes later packets to prefix parsing. A partly filled sample stays
         // in currentOperatedRealTimeData until the next header replaces it.
         realTimeWaveDataMode = false;
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_STOP_REAL_TIME_MODE, null), 1);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_STOP_REAL_TIME_MODE, null), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
     }
 
     public void getRecordWaveDataAtIndex(int index) {
@@ -372,12 +372,12 @@ public class ECG extends GenericDevice {
         currentOperatedExamData = new ECGExamData();
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("UNIT", index);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_GET_RECORD_WAVE_DATA, parameters), 1);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_GET_RECORD_WAVE_DATA, parameters), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
     }
 
     public void emptyOperation() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[ECG:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") empty operation");
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_EMPTY_OPERATION, null), 1);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_EMPTY_OPERATION, null), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
     }
 
     public void setDate(int year, int month, int day) {
@@ -386,7 +386,7 @@ public class ECG extends GenericDevice {
         parameters.put("YEAR", year);
         parameters.put("MONTH", month);
         parameters.put("DAY", day);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_SET_DATE, parameters), 1);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_SET_DATE, parameters), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
     }
 
     public void setTime(int hour, int minute, int second) {
@@ -395,7 +395,7 @@ public class ECG extends GenericDevice {
         parameters.put("HOUR", hour);
         parameters.put("MINUTE", minute);
         parameters.put("SECOND", second);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_SET_TIME, parameters), 1);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.ECG_SET_TIME, parameters), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
     }
 
     // Setters & Getters

@@ -152,7 +152,7 @@ public class BabyScale extends GenericDevice {
     parameter.put("UNIT", unit);
     getBleConnection().sendCommand(
             CommandFactory.getCommand(CommandFactory.BLECommand.BABY_SCALE_SET_UNIT, parameter),
-            2
+            BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
     );
   }
 }

@@ -168,7 +168,7 @@ public class KitchenScale extends GenericDevice {
     parameter.put("UNIT", unit);
     getBleConnection().sendCommand(
             CommandFactory.getCommand(CommandFactory.BLECommand.BABY_SCALE_SET_UNIT, parameter),
-            2
+            BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
     );
   }
 
@@ -193,7 +193,7 @@ public class KitchenScale extends GenericDevice {
       default: break;
     }
     getBleConnection().sendCommand(KitchenScaleCommand.setUnitCommand(unit_),
-                                   2, KITCHEN_SCALE_CONTROL_CHARACTERISTIC_UUID);
+                                   BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, KITCHEN_SCALE_CONTROL_CHARACTERISTIC_UUID);
   }
 
 }

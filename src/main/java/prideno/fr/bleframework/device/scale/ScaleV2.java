@@ -268,7 +268,7 @@ public class ScaleV2 extends GenericDevice  {
         HashMap<String, Object> param = new HashMap<>();
         param.put("PROFILE", profileData);
         param.put("MAC", getBleDevice().getAddress());
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.SCALE_V2_BIND_PROFILE, param), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.SCALE_V2_BIND_PROFILE, param), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     /**
@@ -281,7 +281,7 @@ public class ScaleV2 extends GenericDevice  {
         HashMap<String, Object> param = new HashMap<>();
         param.put("PROFILE", profileData);
         param.put("MAC", getBleDevice().getAddress());
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.SCALE_V2_DELETE_PROFILE, param), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.SCALE_V2_DELETE_PROFILE, param), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void updateProfile(ScaleV2ProfileData profileData) {
@@ -291,7 +291,7 @@ public class ScaleV2 extends GenericDevice  {
         HashMap<String, Object> param = new HashMap<>();
         param.put("PROFILE", profileData);
         param.put("MAC", getBleDevice().getAddress());
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.SCALE_V2_UPDATE_PROFILE, param), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.SCALE_V2_UPDATE_PROFILE, param), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void getProfiles() {
@@ -302,7 +302,7 @@ public class ScaleV2 extends GenericDevice  {
         currentOperatedProfiles = null;
         HashMap<String, Object> param = new HashMap<>();
         param.put("MAC", getBleDevice().getAddress());
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.SCALE_V2_GET_PROFILES, param), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.SCALE_V2_GET_PROFILES, param), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     /**
@@ -317,17 +317,17 @@ public class ScaleV2 extends GenericDevice  {
         param.put("MAC", getBleDevice().getAddress());
         param.put("UNIT", unit);
         param.put("PROFILE", profileData);
-        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.SCALE_V2_CHOOSE_PROFILE, param), 2);
+        getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.SCALE_V2_CHOOSE_PROFILE, param), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void getSN() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[SCALE V2" + getBleDevice().getName() + "] get serial number");
-        getBleConnection().sendCommand(ScaleV2Command.getSN(), 2);
+        getBleConnection().sendCommand(ScaleV2Command.getSN(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public void setSN(SerialNumber serialNumber) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[SCALE V2" + getBleDevice().getName() + "] set serial number: " + serialNumber.toString());
-        getBleConnection().sendCommand(ScaleV2Command.setSN(serialNumber), 2);
+        getBleConnection().sendCommand(ScaleV2Command.setSN(serialNumber), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     private BLEConnectionCallback bleConnectionCallback = new BLEConnectionCallback() {
@@ -409,7 +409,7 @@ public class ScaleV2 extends GenericDevice  {
                 };
                 // Each profile page is acknowledged by echoing its page number in byte 4, before
                 // it is parsed.
-                getBleConnection().sendCommand(ack, 2);
+                getBleConnection().sendCommand(ack, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 // Pages 1 and 2 carry three profiles each and page 3 carries two, so slots 1 to 8
                 // are covered. Each profile takes four bytes: valid, height, age, gender.
                 if (value[4] == 0x01) {
@@ -464,7 +464,7 @@ public class ScaleV2 extends GenericDevice  {
                                 value[4],
                                 value[5]
                         };
-                        getBleConnection().sendCommand(ack, 2);
+                        getBleConnection().sendCommand(ack, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
                         // The record's time in seconds, big-endian 32-bit value from bytes 7 to 10.
                         // For example, 00 00 01 00 gives 256.
@@ -503,7 +503,7 @@ public class ScaleV2 extends GenericDevice  {
                             ScaleV2Command.MEASUREMENT_P_ACK_PREFIX[3],
                             0x01
                     };
-                    self.getBleConnection().sendCommand(ack, 2);
+                    self.getBleConnection().sendCommand(ack, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
                     currentOperatedMeasurementDataBuilder = new ScaleV2MeasurementData.Builder(mac, System.currentTimeMillis());
                     // Raw weight is big-endian in bytes 11 and 12, divided by 20 and rounded up.
@@ -521,7 +521,7 @@ public class ScaleV2 extends GenericDevice  {
                             ScaleV2Command.MEASUREMENT_P_ACK_PREFIX[3],
                             0x02
                     };
-                    self.getBleConnection().sendCommand(ack, 2);
+                    self.getBleConnection().sendCommand(ack, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
                     // Part 2 fills in the builder created by the last part 1 or plain weight
                     // frame. Muscle is read big-endian from bytes 7 and 8, bone from byte 9 alone,

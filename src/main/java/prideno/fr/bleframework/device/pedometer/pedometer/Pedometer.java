@@ -565,7 +565,7 @@ public class Pedometer extends GenericDevice {
             // The timestamp is in milliseconds since the epoch, the same value used in the log
             // line.
             parameter.put("TIMESTAMP", timestamp);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_TIME, parameter), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_TIME, parameter), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -575,7 +575,7 @@ public class Pedometer extends GenericDevice {
     public void getTime() {
         if (hasConnection()) {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get system time");
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_TIME, null), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_TIME, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -588,7 +588,7 @@ public class Pedometer extends GenericDevice {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set profile " + profile.toString());
             HashMap<String, Object> parameter = new HashMap<String, Object>();
             parameter.put("PROFILE", profile);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_PROFILE, parameter), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_PROFILE, parameter), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -598,7 +598,7 @@ public class Pedometer extends GenericDevice {
     public void getProfile() {
         if (hasConnection()) {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get profile");
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_PROFILE, null), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_PROFILE, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -613,7 +613,7 @@ public class Pedometer extends GenericDevice {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get daily segments " + dayAgo);
             HashMap<String, Object> parameter = new HashMap<String, Object>();
             parameter.put("UNIT", dayAgo);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_DAILY_SEGMENTS, parameter), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_DAILY_SEGMENTS, parameter), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -627,7 +627,7 @@ public class Pedometer extends GenericDevice {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") delete daily info " + dayAgo);
             HashMap<String, Object> parameter = new HashMap<String, Object>();
             parameter.put("UNIT", dayAgo);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_DELETE_DAILY_INFO, parameter), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_DELETE_DAILY_INFO, parameter), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
 
     }
@@ -638,7 +638,7 @@ public class Pedometer extends GenericDevice {
     public void getActivityDistribution() {
         if (hasConnection()) {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get activity distribution");
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_ACTIVITY_DISTRIBUTION, null), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_ACTIVITY_DISTRIBUTION, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -654,7 +654,7 @@ public class Pedometer extends GenericDevice {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get daily info");
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("UNIT", dayAgo);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_DAILY_INFO, parameters), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_DAILY_INFO, parameters), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -668,7 +668,7 @@ public class Pedometer extends GenericDevice {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get achievement " + dayAgo);
             HashMap<String, Object> parameter = new HashMap<String, Object>();
             parameter.put("UNIT", dayAgo);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_ACHIEVEMENT, parameter), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_ACHIEVEMENT, parameter), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -678,7 +678,7 @@ public class Pedometer extends GenericDevice {
     public void startRealTimeMode() {
         if (hasConnection()) {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") start real time mode");
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_START_REAL_TIME_MODE, null), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_START_REAL_TIME_MODE, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -688,7 +688,7 @@ public class Pedometer extends GenericDevice {
     public void stopRealTimeMode() {
         if (hasConnection()) {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") stop real time mode");
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_STOP_REAL_TIME_MODE, null), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_STOP_REAL_TIME_MODE, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -704,7 +704,7 @@ public class Pedometer extends GenericDevice {
             HashMap<String, Object> parameters = new HashMap<>();
             // getGoal reads the goal back as a three-byte value, at most 16,777,215.
             parameters.put("UNIT", step);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_GOAL, parameters), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_GOAL, parameters), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -714,7 +714,7 @@ public class Pedometer extends GenericDevice {
     public void getGoal() {
         if (hasConnection()) {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get goal");
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_GOAL, null), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_GOAL, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -724,7 +724,7 @@ public class Pedometer extends GenericDevice {
     public void getBatteryInfo() {
         if (hasConnection()) {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get battery level");
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_BATTERY_INFO, null), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_BATTERY_INFO, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -740,7 +740,7 @@ public class Pedometer extends GenericDevice {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set sport alarm " + pedometerAlarm.toString());
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("ALARM", pedometerAlarm);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_SPORT_ALARM, parameters), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_SPORT_ALARM, parameters), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -750,7 +750,7 @@ public class Pedometer extends GenericDevice {
     public void getSportAlarm() {
         if (hasConnection()) {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get sport alarm");
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_SPORT_ALARM, null), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_SPORT_ALARM, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -760,7 +760,7 @@ public class Pedometer extends GenericDevice {
     public void getCurrentSportInfo() {
         if (hasConnection()) {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get current sport info");
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_CURRENT_SPORT_INFO, null), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_CURRENT_SPORT_INFO, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -775,7 +775,7 @@ public class Pedometer extends GenericDevice {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set drinking alarm " + pedometerAlarm.toString());
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("ALARM", pedometerAlarm);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_DRINKING_ALARM, parameters), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_DRINKING_ALARM, parameters), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -785,7 +785,7 @@ public class Pedometer extends GenericDevice {
     public void getDrinkingAlarm() {
         if (hasConnection()) {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get drinking alarm");
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_DRINKING_ALARM, null), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_DRINKING_ALARM, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -799,7 +799,7 @@ public class Pedometer extends GenericDevice {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set rising alarm " + pedometerAlarm.toString());
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("ALARM", pedometerAlarm);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_RISING_ALARM, parameters), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_RISING_ALARM, parameters), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -814,7 +814,7 @@ public class Pedometer extends GenericDevice {
             HashMap<String, Object> parameters = new HashMap<>();
             // The reply echoes the requested index in byte 1.
             parameters.put("UNIT", index);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_RISING_ALARM, parameters), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_RISING_ALARM, parameters), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -828,7 +828,7 @@ public class Pedometer extends GenericDevice {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set sleeping alarm " + pedometerAlarm.toString());
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("ALARM", pedometerAlarm);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_SLEEPING_ALARM, parameters), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_SLEEPING_ALARM, parameters), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -842,7 +842,7 @@ public class Pedometer extends GenericDevice {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get sleeping alarm" + index);
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("UNIT", index);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_SLEEPING_ALARM, parameters), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_SLEEPING_ALARM, parameters), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -856,7 +856,7 @@ public class Pedometer extends GenericDevice {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set eating alarm " + pedometerAlarm.toString());
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("ALARM", pedometerAlarm);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_EATING_ALARM, parameters), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_SET_EATING_ALARM, parameters), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -870,7 +870,7 @@ public class Pedometer extends GenericDevice {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get eating alarm" + index);
             HashMap<String, Object> parameters = new HashMap<>();
             parameters.put("UNIT", index);
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_EATING_ALARM, parameters), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_GET_EATING_ALARM, parameters), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 
@@ -880,7 +880,7 @@ public class Pedometer extends GenericDevice {
     public void reset() {
         if (hasConnection()) {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PEDOMETER:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") reset");
-            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_RESET, null), 2);
+            getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.PEDOMETER_RESET, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         }
     }
 }
