@@ -358,8 +358,8 @@ public class PFECommandProvider  {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") get serial number");
 
             // 2A25 is the standard Bluetooth SIG Serial Number String characteristic.
-            this.previousCmdUUID = "2A25";
-            pfe.getBleConnection().readCharacteristic("2A25");
+            this.previousCmdUUID = PFE.PFE_SERIAL_NUMBER_CHARACTERISTIC_UUID;
+            pfe.getBleConnection().readCharacteristic(PFE.PFE_SERIAL_NUMBER_CHARACTERISTIC_UUID);
         }
     }
 
@@ -369,8 +369,8 @@ public class PFECommandProvider  {
 
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") get battery level");
 
-            this.previousCmdUUID = "64668735";
-            pfe.getBleConnection().readCharacteristic("64668735");
+            this.previousCmdUUID = PFE.PFE_BATTERY_LEVEL_CHARACTERISTIC_UUID;
+            pfe.getBleConnection().readCharacteristic(PFE.PFE_BATTERY_LEVEL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -380,8 +380,8 @@ public class PFECommandProvider  {
 
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") get electrical stimulation treatment intensity");
 
-            this.previousCmdUUID = "64668733";
-            pfe.getBleConnection().readCharacteristic("64668733");
+            this.previousCmdUUID = PFE.PFE_ES_CURRENT_INTENSITY_CHARACTERISTIC_UUID;
+            pfe.getBleConnection().readCharacteristic(PFE.PFE_ES_CURRENT_INTENSITY_CHARACTERISTIC_UUID);
         }
     }
 
@@ -394,10 +394,10 @@ public class PFECommandProvider  {
             // Marks the electrode as connected before the write. cleanESTreatmentIntensity does
             // not touch this flag.
             pfe.electrodeConnected = true;
-            this.previousCmdUUID = "6466873A";
+            this.previousCmdUUID = PFE.PFE_ES_INCREASE_TREATMENT_INTENSITY_CHARACTERISTIC_UUID;
             // The command carries pfe.currentESProgram. Within this class, only setCustomESProgram
             // assigns that value; setESTreatmentProgram leaves it unchanged.
-            pfe.getBleConnection().sendCommand(PFECommand.increaseESTreatmentIntensityCommand(pfe.currentESProgram), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "6466873A");
+            pfe.getBleConnection().sendCommand(PFECommand.increaseESTreatmentIntensityCommand(pfe.currentESProgram), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PFE.PFE_ES_INCREASE_TREATMENT_INTENSITY_CHARACTERISTIC_UUID);
         }
     }
 
@@ -409,8 +409,8 @@ public class PFECommandProvider  {
 
             // Same flag as in increaseESTreatmentIntensity, set before the write.
             pfe.electrodeConnected = true;
-            this.previousCmdUUID = "6466873B";
-            pfe.getBleConnection().sendCommand(PFECommand.decreaseESTreatmentIntensityCommand(pfe.currentESProgram), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "6466873B");
+            this.previousCmdUUID = PFE.PFE_ES_DECREASE_TREATMENT_INTENSITY_CHARACTERISTIC_UUID;
+            pfe.getBleConnection().sendCommand(PFECommand.decreaseESTreatmentIntensityCommand(pfe.currentESProgram), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PFE.PFE_ES_DECREASE_TREATMENT_INTENSITY_CHARACTERISTIC_UUID);
         }
     }
 
@@ -420,9 +420,9 @@ public class PFECommandProvider  {
 
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") clean electrical stimulation treatment intensity");
 
-            this.previousCmdUUID = "6466873C";
+            this.previousCmdUUID = PFE.PFE_ES_CLEAN_TREATMENT_INTENSITY_CHARACTERISTIC_UUID;
             // Uses the same current program index as the intensity commands.
-            pfe.getBleConnection().sendCommand(PFECommand.cleanESTreatmentIntensityCommand(pfe.currentESProgram), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "6466873C");
+            pfe.getBleConnection().sendCommand(PFECommand.cleanESTreatmentIntensityCommand(pfe.currentESProgram), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PFE.PFE_ES_CLEAN_TREATMENT_INTENSITY_CHARACTERISTIC_UUID);
         }
     }
 
@@ -433,10 +433,10 @@ public class PFECommandProvider  {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set electrical stimulation program "
                     + programIndex);
 
-            this.previousCmdUUID = "6466873D";
+            this.previousCmdUUID = PFE.PFE_ES_SET_TREATMENT_PROGRAM_CHARACTERISTIC_UUID;
             // Preset indexes 1 to 7 match those described by getESProgramInfo. Custom programs use
             // 8 and 9 instead.
-            pfe.getBleConnection().sendCommand(PFECommand.setESTreatmentProgramCommand(programIndex), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "6466873D");
+            pfe.getBleConnection().sendCommand(PFECommand.setESTreatmentProgramCommand(programIndex), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PFE.PFE_ES_SET_TREATMENT_PROGRAM_CHARACTERISTIC_UUID);
         }
     }
 
@@ -447,10 +447,10 @@ public class PFECommandProvider  {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set electrical stimulation suspension "
                     + isSuspension);
 
-            this.previousCmdUUID = "64668748";
+            this.previousCmdUUID = PFE.PFE_ES_SET_TREATMENT_SUSPENSION_CHARACTERISTIC_UUID;
             // The requested state is stored before the write, so it holds even if the write fails.
             pfe.shouldBeSuspended = isSuspension;
-            pfe.getBleConnection().sendCommand(PFECommand.setESTreatmentSuspensinCommand(isSuspension, pfe.currentESProgram), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "64668748");
+            pfe.getBleConnection().sendCommand(PFECommand.setESTreatmentSuspensinCommand(isSuspension, pfe.currentESProgram), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PFE.PFE_ES_SET_TREATMENT_SUSPENSION_CHARACTERISTIC_UUID);
         }
     }
 
@@ -471,13 +471,13 @@ public class PFECommandProvider  {
                     + " off pulse duration " + offPulseDuration + " ramp up duration " + rampUpDuration + " steady duration " + steadyDuration
                     + " ramp down duration " + rampDownDuration + " rest duration " + restDuration);
 
-            this.previousCmdUUID = "64668745";
+            this.previousCmdUUID = PFE.PFE_ES_SET_CUSTOM_PROGRAM_CHARACTERISTIC_UUID;
             // Stored before the write, so later intensity, clean and suspension commands carry
             // this index. It stays set even if the write does not go through.
             pfe.currentESProgram = programIndex;
             pfe.getBleConnection().sendCommand(PFECommand.setCustomESProgramCommand(programIndex, programDuration, workFrequency, restFrequency, onPulseDuration,
                                                 offPulseDuration, rampUpDuration, steadyDuration, rampDownDuration, restDuration),
-                                                BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "64668745");
+                                                BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PFE.PFE_ES_SET_CUSTOM_PROGRAM_CHARACTERISTIC_UUID);
         }
     }
 
@@ -488,10 +488,10 @@ public class PFECommandProvider  {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set kegel program  "
                     + programIndex + " work time " + workingTime + " rest time " + relaxingTime + " cycle " + cycle);
 
-            this.previousCmdUUID = "646687A0";
+            this.previousCmdUUID = PFE.PFE_SET_CUSTOM_KEGEL_PROGRAM_CHARACTERISTIC_UUID;
             // Indexes 12 to 15 overlap the presets 12 and 13 in getKegelProgramInfo. That method
             // does not reflect values written here.
-            pfe.getBleConnection().sendCommand(PFECommand.setCustomKegelProgramCommand(programIndex, workingTime, relaxingTime, cycle), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "646687A0");
+            pfe.getBleConnection().sendCommand(PFECommand.setCustomKegelProgramCommand(programIndex, workingTime, relaxingTime, cycle), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PFE.PFE_SET_CUSTOM_KEGEL_PROGRAM_CHARACTERISTIC_UUID);
         }
     }
 
@@ -502,9 +502,9 @@ public class PFECommandProvider  {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set massage program "
                     + programIndex );
 
-            this.previousCmdUUID = "646687A1";
+            this.previousCmdUUID = PFE.PFE_SET_MASSAGE_PROGRAM_CHARACTERISTIC_UUID;
             // Indexes 1 to 7 match those described by getMassageProgramInfo.
-            pfe.getBleConnection().sendCommand(PFECommand.setMassageProgramCommand(programIndex), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "646687A1");
+            pfe.getBleConnection().sendCommand(PFECommand.setMassageProgramCommand(programIndex), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PFE.PFE_SET_MASSAGE_PROGRAM_CHARACTERISTIC_UUID);
         }
     }
 
@@ -515,11 +515,11 @@ public class PFECommandProvider  {
             DebugLog.log(this, DebugLog.LEVEL_INFO, "[PFE:" + pfe.getBleDevice().getName() + "](" + pfe.getBleDevice().getAddress() + ") set vibration intensity "
                     + intensityIndex);
 
-            this.previousCmdUUID = "646687A2";
+            this.previousCmdUUID = PFE.PFE_SET_VIBRATION_INTENSITY_CHARACTERISTIC_UUID;
             // Stores the requested intensity before the write. The command also carries
             // pfe.currentVibrationProgram, which this class never assigns.
             pfe.expectedVibrationIntensity = intensityIndex;
-            pfe.getBleConnection().sendCommand(PFECommand.setVibrationIntensityCommand(intensityIndex, pfe.currentVibrationProgram), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "646687A2");
+            pfe.getBleConnection().sendCommand(PFECommand.setVibrationIntensityCommand(intensityIndex, pfe.currentVibrationProgram), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PFE.PFE_SET_VIBRATION_INTENSITY_CHARACTERISTIC_UUID);
         }
     }
 }

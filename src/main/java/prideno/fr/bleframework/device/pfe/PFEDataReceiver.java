@@ -77,16 +77,16 @@ public class PFEDataReceiver
 			// Notifications are routed by their first byte, which must equal the last two hex
 			// digits of the string. For example, byte 0x35 formats as "35" and matches "64668735".
 			// At least two bytes are read, and three for the A4 branch.
-			if("64668735".endsWith(String.format("%02X", receivedData[0])))
+			if(PFE.PFE_BATTERY_LEVEL_CHARACTERISTIC_UUID.endsWith(String.format("%02X", receivedData[0])))
 			{
 				int level = Tool.uint(receivedData[1]);
 				pfe.getBleCenter().postBLEEvent(new PFEBatteryLevelEvent(pfe.getBleDevice().getAddress(), level));
 			}
-			else if("64668736".endsWith(String.format("%02X", receivedData[0])))
+			else if(PFE.PFE_ES_WAVEFORM_OUTPUT_PHASE_CHARACTERISTIC_UUID.endsWith(String.format("%02X", receivedData[0])))
 			{
 				pfe.getBleCenter().postBLEEvent(new PFEWaveformOutputPhaseEvent(pfe.getBleDevice().getAddress(), PFEWaveformOutputPhaseEvent.PFEWaveformOutputPhase.phaseOf(receivedData[1])));
 			}
-			else if("64668731".endsWith(String.format("%02X", receivedData[0])))
+			else if(PFE.PFE_ES_ELECTRODE_CONNECTION_STATUS_CHARACTERISTIC_UUID.endsWith(String.format("%02X", receivedData[0])))
 			{
 				// Only a value of exactly 1 counts as connected; any other value means
 				// disconnected.
@@ -94,7 +94,7 @@ public class PFEDataReceiver
 				pfe.electrodeConnected = status;
 				pfe.getBleCenter().postBLEEvent(new PFEElectrodeConnectionStatusEvent(pfe.getBleDevice().getAddress(), status));
 			}
-			else if("64668734".endsWith(String.format("%02X", receivedData[0])))
+			else if(PFE.PFE_ES_TREATMENT_TIME_LEFT_CHARACTERISTIC_UUID.endsWith(String.format("%02X", receivedData[0])))
 			{
 				int timeLeft = Tool.uint(receivedData[1]);
 				// A time left of zero resets the cached intensity, so the next increase is checked
@@ -106,7 +106,7 @@ public class PFEDataReceiver
 
 				pfe.getBleCenter().postBLEEvent(new PFETreatmentTimeLeftEvent(pfe.getBleDevice().getAddress(), timeLeft));
 			}
-			else if("64668747".endsWith(String.format("%02X", receivedData[0])))
+			else if(PFE.PFE_ES_GET_TREATMENT_PHASE_CHARACTERISTIC_UUID.endsWith(String.format("%02X", receivedData[0])))
 			{
 				// The high nibble holds the total and the low nibble the current phase. For
 				// example, 0x53 gives 5 and 3.
@@ -115,7 +115,7 @@ public class PFEDataReceiver
 
 				pfe.getBleCenter().postBLEEvent(new PFETreatmentPhaseEvent(pfe.getBleDevice().getAddress(), totalNumberBit, currentPhase));
 			}
-			else if("646687A4".endsWith(String.format("%02X", receivedData[0])))
+			else if(PFE.PFE_KEGEL_TREATMENT_STATE_CHARACTERISTIC_UUID.endsWith(String.format("%02X", receivedData[0])))
 			{
 				boolean status = (Tool.uint(receivedData[1]) == 1);
 				int currentCycle = Tool.uint(receivedData[2]);
@@ -142,7 +142,7 @@ public class PFEDataReceiver
 			// byte 10 as the most significant digit. The resulting number is then split by bits:
 			// year from bit 24 up, month from bits 16 to 23, and device number from the low 16
 			// bits. For example, 167968773 (0x0A030005) gives year 10, month 3 and device 5.
-			if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("2A25") && receivedData.length == 20)	//read serial number
+			if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase(PFE.PFE_SERIAL_NUMBER_CHARACTERISTIC_UUID) && receivedData.length == 20)	//read serial number
 			{
 				long sn_decimal=0;
 				for(int cnt=0;cnt<10;cnt++)
@@ -165,13 +165,13 @@ public class PFEDataReceiver
 			// byte; otherwise nothing below is posted.
 			if(pfe.getCommandProvider().previousCmdUUID.endsWith(String.format("%02X", receivedData[0])))
 			{
-				if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("64668735"))	// battery level
+				if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase(PFE.PFE_BATTERY_LEVEL_CHARACTERISTIC_UUID))	// battery level
 				{
 					int level = Tool.uint(receivedData[1]);
 					pfe.getBleCenter().postBLEEvent(new PFEBatteryLevelEvent(pfe.getBleDevice().getAddress(), level));
 					if(pelvicFloorGATTCallBack != null) pelvicFloorGATTCallBack.onGetBatteryLevel();
 				}
-				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("6466873D"))	// PFE_ES_SET_TREATMENT_PROGRAM
+				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase(PFE.PFE_ES_SET_TREATMENT_PROGRAM_CHARACTERISTIC_UUID))	// PFE_ES_SET_TREATMENT_PROGRAM
 				{
 					int type = Tool.uint(receivedData[1]);
 					// Only programs 1 to 7 are accepted here.
@@ -189,14 +189,14 @@ public class PFEDataReceiver
 						);
 					}
 				}
-				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("64668733"))		// treatment intensity
+				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase(PFE.PFE_ES_CURRENT_INTENSITY_CHARACTERISTIC_UUID))		// treatment intensity
 				{
 					int level = Tool.uint(receivedData[1]);
 					pfe.currentESIntensity = level;
 					pfe.getBleCenter().postBLEEvent(new PFETreatmentIntensityEvent(pfe.getBleDevice().getAddress(), level));
 					if(pelvicFloorGATTCallBack != null) pelvicFloorGATTCallBack.onSetIntensity();
 				}
-				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("6466873A")) 	// PFE_ES_INCREASE_TREATMENT_INTENSITY
+				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase(PFE.PFE_ES_INCREASE_TREATMENT_INTENSITY_CHARACTERISTIC_UUID)) 	// PFE_ES_INCREASE_TREATMENT_INTENSITY
 				{
 					int intensity = Tool.uint(receivedData[1]);
 
@@ -219,7 +219,7 @@ public class PFEDataReceiver
 						);
 					}
 				}
-				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("6466873B"))  // PFE_ES_DECREASE_TREATMENT_INTENSITY
+				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase(PFE.PFE_ES_DECREASE_TREATMENT_INTENSITY_CHARACTERISTIC_UUID))  // PFE_ES_DECREASE_TREATMENT_INTENSITY
 				{
 					int intensity = Tool.uint(receivedData[1]);
 
@@ -239,7 +239,7 @@ public class PFEDataReceiver
 						);
 					}
 				}
-				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("6466873C"))	// PFE_ES_CLEAN_TREATMENT_INTENSITY
+				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase(PFE.PFE_ES_CLEAN_TREATMENT_INTENSITY_CHARACTERISTIC_UUID))	// PFE_ES_CLEAN_TREATMENT_INTENSITY
 				{
 					int intensity = Tool.uint(receivedData[1]);
 
@@ -259,7 +259,7 @@ public class PFEDataReceiver
 						);
 					}
 				}
-				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("64668748")) // PFE_ES_SET_TREATMENT_SUSPENSION
+				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase(PFE.PFE_ES_SET_TREATMENT_SUSPENSION_CHARACTERISTIC_UUID)) // PFE_ES_SET_TREATMENT_SUSPENSION
 				{
 					boolean suspend = receivedData[1] == 1;
 					// shouldBeSuspended holds the state that was requested. The echoed state is
@@ -279,7 +279,7 @@ public class PFEDataReceiver
 						);
 					}
 				}
-				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("64668745"))	//PFE_ES_SET_CUSTOM_PROGRAM
+				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase(PFE.PFE_ES_SET_CUSTOM_PROGRAM_CHARACTERISTIC_UUID))	//PFE_ES_SET_CUSTOM_PROGRAM
 				{
 					int type = Tool.uint(receivedData[1]);
 					// Custom programs are 8 or 9; on any other value the cached program is reset
@@ -299,7 +299,7 @@ public class PFEDataReceiver
 						);
 					}
 				}
-				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("646687A0"))  //PFE_SET_CUSTOM_KEGEL_PROGRAM
+				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase(PFE.PFE_SET_CUSTOM_KEGEL_PROGRAM_CHARACTERISTIC_UUID))  //PFE_SET_CUSTOM_KEGEL_PROGRAM
 				{
 					int type = Tool.uint(receivedData[1]);
 					// Only 12 to 15 are accepted.
@@ -318,7 +318,7 @@ public class PFEDataReceiver
 						);
 					}
 				}
-				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("646687A1"))	//PFE_SET_MASSAGE_PROGRAM
+				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase(PFE.PFE_SET_MASSAGE_PROGRAM_CHARACTERISTIC_UUID))	//PFE_SET_MASSAGE_PROGRAM
 				{
 					int type = Tool.uint(receivedData[1]);
 					if(type > 0 && type < 8)
@@ -337,7 +337,7 @@ public class PFEDataReceiver
 						);
 					}
 				}
-				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase("646687A2"))	//PFE_SET_VIBRATION_INTENSITY
+				else if(pfe.getCommandProvider().previousCmdUUID.equalsIgnoreCase(PFE.PFE_SET_VIBRATION_INTENSITY_CHARACTERISTIC_UUID))	//PFE_SET_VIBRATION_INTENSITY
 				{
 					int level = Tool.uint(receivedData[1]);
 

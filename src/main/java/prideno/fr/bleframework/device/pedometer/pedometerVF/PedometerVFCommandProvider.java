@@ -49,28 +49,28 @@ public class PedometerVFCommandProvider {
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             // Every command in this class is sent with 2 as the second argument. The third is
             // "0AF6" for everything except the synchronisation commands, which use "0AF1".
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.updateFirmwareCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.updateFirmwareCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void getDeviceInfo() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get device information");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getDeviceInfoCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getDeviceInfoCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void getSupportFunction() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get support function");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getSupportFunctionCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getSupportFunctionCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void getSystemClock() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get system clock");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getSystemClockCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getSystemClockCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -78,21 +78,21 @@ public class PedometerVFCommandProvider {
     public void getMAC() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get MAC");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getMACCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getMACCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void getBatteryInfo() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get battery information");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getBatteryInfoCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getBatteryInfoCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void getNotificationCenter() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get notification center");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getNotificationCenterCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getNotificationCenterCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -102,48 +102,48 @@ public class PedometerVFCommandProvider {
     public void getAlarm(int alarmNumber) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get alarm " + alarmNumber);
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getAlarmCommand(alarmNumber), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getAlarmCommand(alarmNumber), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void getTarget() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get target");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getTargetCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getTargetCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
     public void getUserProfile() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get user profile");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getUserProfileCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getUserProfileCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void getMetric() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get metric");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getMetricCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getMetricCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void getSedentaryAlarm() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get sedentary alarm");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getSeDentaryAlarmCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getSeDentaryAlarmCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void getHRInterval() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get HR interval");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getHRIntervalCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getHRIntervalCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void getHRMode() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get HR mode");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getHRModeCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getHRModeCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -152,7 +152,7 @@ public class PedometerVFCommandProvider {
         // setSystemClockCommand receives.
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set system clock " + new Date(timestamp).toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setSystemClockCommand(timestamp), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setSystemClockCommand(timestamp), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -162,42 +162,42 @@ public class PedometerVFCommandProvider {
         // their argument's toString() behave the same way.
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set alarm " + alarm.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setAlarmCommand(alarm), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setAlarmCommand(alarm), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void setTarget(PedometerVFTarget target) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set target " + target.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setTargetCommand(target), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setTargetCommand(target), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void setUserProfile(PedometerVFUserProfile userProfile) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set user profile " + userProfile.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setUserProfileCommand(userProfile), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setUserProfileCommand(userProfile), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void setMetric(PedometerVFMetric metric) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set metric " + metric.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setMetricCommand(metric), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setMetricCommand(metric), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void setSedentaryAlarm(PedometerVFSedentaryAlarm sedentaryAlarm) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set sedentary alarm " + sedentaryAlarm.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setSedentaryAlarmCommand(sedentaryAlarm), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setSedentaryAlarmCommand(sedentaryAlarm), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void setNotificationCenter(PedometerVFNotificationCenter notificationCenter) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set notification center " + notificationCenter.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setNotificationCenterCommand(notificationCenter), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setNotificationCenterCommand(notificationCenter), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -208,7 +208,7 @@ public class PedometerVFCommandProvider {
     public void sendCallNotification(String phoneNumber, String name) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") send call notification " + name + "/" + phoneNumber);
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.sendCallNotificationCommand(phoneNumber, name), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.sendCallNotificationCommand(phoneNumber, name), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -218,21 +218,21 @@ public class PedometerVFCommandProvider {
         // "null".
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") send message notification " + name + "/" + phoneNumber + "/" + message + " " + media_resource.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.sendMessageNotificationCommand(media_resource, phoneNumber, message, name), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.sendMessageNotificationCommand(media_resource, phoneNumber, message, name), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void setHRInterval(PedometerVFHRInterval hrInterval) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set HR interval " + hrInterval.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setHRIntervalCommand(hrInterval), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setHRIntervalCommand(hrInterval), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void setHRMode(PedometerVFHRMode hrMode) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set HR mode " + hrMode.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setHRModeCommand(hrMode), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setHRModeCommand(hrMode), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -243,14 +243,14 @@ public class PedometerVFCommandProvider {
     public void bind(PedometerVFBindInfo pedometerVFBindInfo) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") bind " + pedometerVFBindInfo.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.bindCommand(pedometerVFBindInfo), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.bindCommand(pedometerVFBindInfo), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void unbind() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") unbind");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.unbindCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.unbindCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -263,7 +263,7 @@ public class PedometerVFCommandProvider {
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
             // The config must be non-null, because its toString() is logged first. It is the same
             // config type taken by setEndSynchronisatio.
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setStartSynchronisationCommand(synchronisationConfig), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF1");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setStartSynchronisationCommand(synchronisationConfig), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.SYNCHRO_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -273,7 +273,7 @@ public class PedometerVFCommandProvider {
     public void setEndSynchronisatio(PedometerVFSynchronisationConfig synchronisationConfig) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") end synchronisation " + synchronisationConfig.toString());
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setEndSynchronisationCommand(synchronisationConfig), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF1");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setEndSynchronisationCommand(synchronisationConfig), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.SYNCHRO_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -284,14 +284,14 @@ public class PedometerVFCommandProvider {
     public void synchronizeTodayActivityData(byte synchronisationStatus, int index) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize today activity data");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeTodayActivityDataCommand(synchronisationStatus, index), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF1");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeTodayActivityDataCommand(synchronisationStatus, index), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.SYNCHRO_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void synchronizeTodaySleepData(byte synchronisationStatus, int index) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize today sleep data");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeTodaySleepDataCommand(synchronisationStatus, index), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF1");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeTodaySleepDataCommand(synchronisationStatus, index), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.SYNCHRO_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -302,7 +302,7 @@ public class PedometerVFCommandProvider {
     public void synchronizeTodayHRData(byte synchronisationStatus, int index) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize today HR data");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeTodayHRDataCommand(synchronisationStatus, index), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF1");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeTodayHRDataCommand(synchronisationStatus, index), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.SYNCHRO_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -313,21 +313,21 @@ public class PedometerVFCommandProvider {
     public void synchronizeHistoryActivityData(byte synchronisationStatus, int index) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize history activity data");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeHistoryActivityDataCommand(synchronisationStatus, index), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF1");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeHistoryActivityDataCommand(synchronisationStatus, index), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.SYNCHRO_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void synchronizeHistorySleepData(byte synchronisationStatus, int index) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize history sleep data");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeHistorySleepDataCommand(synchronisationStatus, index), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF1");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeHistorySleepDataCommand(synchronisationStatus, index), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.SYNCHRO_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void synchronizeHistoryHRData(byte synchronisationStatus, int index) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") synchronize history HR data");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeHistoryHRDataCommand(synchronisationStatus, index), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF1");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.synchronizeHistoryHRDataCommand(synchronisationStatus, index), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.SYNCHRO_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -338,14 +338,14 @@ public class PedometerVFCommandProvider {
     public void startRealTimeMode() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") start real time mode");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.startRealTimeModeCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.startRealTimeModeCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
     public void getSerialNumber() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") get serial number");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getSerialNumberCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.getSerialNumberCommand(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -356,7 +356,7 @@ public class PedometerVFCommandProvider {
     public void setPhoneAntiLostCommand(boolean activate) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set phone anti lost " + activate);
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setPhoneAntiLostCommand(activate), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setPhoneAntiLostCommand(activate), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -367,7 +367,7 @@ public class PedometerVFCommandProvider {
     public void reset() {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") reset");
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.reset(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.reset(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -378,7 +378,7 @@ public class PedometerVFCommandProvider {
     public void setWristSensor(boolean activate, long delay) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set wrist sensor " + activate + " delay " + delay);
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setWristSensorCommand(activate, delay), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setWristSensorCommand(activate, delay), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 
@@ -388,7 +388,7 @@ public class PedometerVFCommandProvider {
     public void setFindPhoneCommand(boolean activate) {
         DebugLog.log(this, DebugLog.LEVEL_INFO, "[PedometerVF:" + this.pedometerVF.getBleDevice().getName() + "](" + this.pedometerVF.getBleDevice().getAddress() + ") set find phone " + activate);
         if ((this.pedometerVF.isDeviceReady()) && (this.pedometerVF.isConnectionReady())) {
-            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setFindPhoneCommand(activate), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, "0AF6");
+            this.pedometerVF.getBleConnection().sendCommand(PedometerVFCommand.setFindPhoneCommand(activate), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, PedometerVF.OTHER_CONTROL_CHARACTERISTIC_UUID);
         }
     }
 }
