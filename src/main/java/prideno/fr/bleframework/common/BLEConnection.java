@@ -459,12 +459,12 @@ public class BLEConnection extends Thread {
                         switch (newState) {
                             case BluetoothProfile.STATE_CONNECTING:
                                 connectionState = BluetoothProfile.STATE_CONNECTING;
-                                bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, 1));
+                                bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, BLEDeviceStateEvent.CONNECTION_STATE_CONNECTING));
                                 DebugLog.log(this, DebugLog.LEVEL_INFO, "connecting to device: [" + bluetoothName + "]" + mac);
                                 break;
                             case BluetoothProfile.STATE_CONNECTED:
                                 connectionState = BluetoothProfile.STATE_CONNECTED;
-                                bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, BluetoothProfile.STATE_CONNECTED));
+                                bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, BLEDeviceStateEvent.CONNECTION_STATE_CONNECTED));
                                 DebugLog.log(this, DebugLog.LEVEL_INFO, "connected to device: [" + bluetoothName + "]" + mac);
                                 // Discovery starts only once connected. Its result arrives in
                                 // onServicesDiscovered, which fills the characteristic maps that
@@ -473,13 +473,13 @@ public class BLEConnection extends Thread {
                                 break;
                             case BluetoothProfile.STATE_DISCONNECTING:
                                 connectionState = BluetoothProfile.STATE_DISCONNECTING;
-                                bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, BluetoothProfile.STATE_DISCONNECTING));
+                                bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, BLEDeviceStateEvent.CONNECTION_STATE_DISCONNECTING));
                                 DebugLog.log(this, DebugLog.LEVEL_INFO, "disconnecting from device: [" + bluetoothName + "]" + mac);
                                 break;
                             case BluetoothProfile.STATE_DISCONNECTED:
                                 // if auto connect, we don't close this connection for keep link and try to connect to the device
                                 connectionState = BluetoothProfile.STATE_DISCONNECTED;
-                                bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, 4));
+                                bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, BLEDeviceStateEvent.CONNECTION_STATE_DISCONNECTED));
                                 DebugLog.log(this, DebugLog.LEVEL_INFO, "disconnected from device: [" + bluetoothName + "]" + mac);
                                 if (autoConnect) {
                                     prepareToReconnect();
@@ -495,7 +495,7 @@ public class BLEConnection extends Thread {
                         // 256. That is outside the BluetoothProfile state values and never equals
                         // STATE_CONNECTED, so sendCommand is blocked.
                         connectionState = BluetoothProfile.STATE_DISCONNECTED + 256;
-                        bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, 0, status));
+                        bleCenter.postBLEEvent(new BLEDeviceStateEvent(mac, BLEDeviceStateEvent.CONNECTION_STATE_GATT_FAILED, status));
                         DebugLog.log(this, DebugLog.LEVEL_INFO, "gatt failed: [" + bluetoothName + "]" + mac);
                         if (autoConnect) {
                             prepareToReconnect();
@@ -703,7 +703,7 @@ public class BLEConnection extends Thread {
                             sendCommand(preparationCommand, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                         }
                         DebugLog.log(this, DebugLog.LEVEL_INFO, "device is ready for command");
-                        bleCenter.postBLEEvent(new BLEDeviceStateEvent(gatt.getDevice().getAddress(), 5));
+                        bleCenter.postBLEEvent(new BLEDeviceStateEvent(gatt.getDevice().getAddress(), BLEDeviceStateEvent.CONNECTION_STATE_READY_FOR_COMMAND));
                         return;
                     }
 
@@ -732,7 +732,7 @@ public class BLEConnection extends Thread {
                                 sendCommand(preparationCommand, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                             }
                             DebugLog.log(this, DebugLog.LEVEL_INFO, "device is ready for command");
-                            bleCenter.postBLEEvent(new BLEDeviceStateEvent(gatt.getDevice().getAddress(), 5));
+                            bleCenter.postBLEEvent(new BLEDeviceStateEvent(gatt.getDevice().getAddress(), BLEDeviceStateEvent.CONNECTION_STATE_READY_FOR_COMMAND));
                             break;
                         } else {
                             // prepare for the next notification characteristic gatt pair
