@@ -21,6 +21,7 @@ import prideno.fr.bleframework.common.GattPair;
 import prideno.fr.bleframework.data.SerialNumber;
 import prideno.fr.bleframework.data.bpm.BPMData;
 import prideno.fr.bleframework.data.bpm.BPMDeviceInfo;
+import prideno.fr.bleframework.event.common.BLECommandStateEvent;
 import prideno.fr.bleframework.event.bpm.BPMCommandStateEvent;
 import prideno.fr.bleframework.event.bpm.BPMDeviceInfoEvent;
 import prideno.fr.bleframework.event.bpm.BPMMeasurementEvent;
@@ -158,7 +159,7 @@ public class BloodPressureMonitor extends GenericDevice {
                     SerialNumber serial = new SerialNumber(sn.substring(0, sn.length() - 1));
                     HashMap<String, Object> dataHashMap = new HashMap<>();
                     dataHashMap.put("KEY_SERIAL_NUMBER", serial);
-                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_GET_SERIAL_NUMBER, 0, dataHashMap);
+                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_GET_SERIAL_NUMBER, BLECommandStateEvent.COMMAND_STATE_OK, dataHashMap);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                 }
             }
@@ -173,7 +174,7 @@ public class BloodPressureMonitor extends GenericDevice {
                     // A Bluetooth launch posts both a state event and a command reply. A button
                     // launch, in the branch below, posts only the state event, because no command
                     // was sent.
-                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_LAUNCH, 0);
+                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_LAUNCH, BLECommandStateEvent.COMMAND_STATE_OK);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                 }
                 else if (receivedData[3] == BPM_BTN_LAUNCH[0] && receivedData[4] == BPM_BTN_LAUNCH[1]) {
@@ -186,7 +187,7 @@ public class BloodPressureMonitor extends GenericDevice {
                     DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") state -> measurement stopped or device turned off by Bluetooth");
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMState.BPMStateOnBTStopOrTurnOff);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
-                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_STOP_OR_TURN_OFF, 0);
+                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_STOP_OR_TURN_OFF, BLECommandStateEvent.COMMAND_STATE_OK);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                 }
                 // Measurement in progress
@@ -238,13 +239,13 @@ public class BloodPressureMonitor extends GenericDevice {
 
                     HashMap<String, Object> dataHashMap = new HashMap<>();
                     dataHashMap.put("KEY_BATTERY_LEVEL", Tool.uint(receivedData[4]));
-                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_GET_BATTERY_LEVEL, 0, dataHashMap);
+                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_GET_BATTERY_LEVEL, BLECommandStateEvent.COMMAND_STATE_OK, dataHashMap);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                 }
                 // Set MAM mode
                 else if (receivedData[3] == BPM_SET_MAM_MODE[0] && receivedData[4] == BPM_SET_MAM_MODE[1] && receivedData[5] == BPM_SET_MAM_MODE[2]) {
                     DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set mode: MAM");
-                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_SET_MODE_MAM, 0);
+                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_SET_MODE_MAM, BLECommandStateEvent.COMMAND_STATE_OK);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                     // The command reply is posted first, then the mode-change state. A button mode
                     // switch further down posts only the state.
@@ -254,7 +255,7 @@ public class BloodPressureMonitor extends GenericDevice {
                 // Set single mode
                 else if (receivedData[3] == BPM_SET_SINGLE_MODE[0] && receivedData[4] == BPM_SET_SINGLE_MODE[1] && receivedData[5] == BPM_SET_SINGLE_MODE[2]) {
                     DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set mode: single");
-                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_SET_MODE_SINGLE, 0);
+                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_SET_MODE_SINGLE, BLECommandStateEvent.COMMAND_STATE_OK);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                     BPMStateEvent bpmStateEvent = new BPMStateEvent(mac, BPMState.BPMStateOnBTSwitchModeSingle);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmStateEvent);
@@ -266,7 +267,7 @@ public class BloodPressureMonitor extends GenericDevice {
                     // The mode is reported as the string "MAM" or "SINGLE" under KEY_BPM_MODE,
                     // through the same BPM_GET_MODE command.
                     dataHashMap.put("KEY_BPM_MODE", "MAM");
-                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_GET_MODE, 0, dataHashMap);
+                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_GET_MODE, BLECommandStateEvent.COMMAND_STATE_OK, dataHashMap);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                 }
                 // Get mode: single
@@ -274,7 +275,7 @@ public class BloodPressureMonitor extends GenericDevice {
                     DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") get mode: single");
                     HashMap<String, Object> dataHashMap = new HashMap<>();
                     dataHashMap.put("KEY_BPM_MODE", "SINGLE");
-                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_GET_MODE, 0, dataHashMap);
+                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_GET_MODE, BLECommandStateEvent.COMMAND_STATE_OK, dataHashMap);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                 }
                 // Switch mode -> MAM
@@ -298,7 +299,7 @@ public class BloodPressureMonitor extends GenericDevice {
                 // Set system clock
                 else if (receivedData[3] == BPM_SET_TIME[0] && receivedData[4] == BPM_SET_TIME[1] && receivedData[5] == BPM_SET_TIME[2]) {
                     DebugLog.log(this, DebugLog.LEVEL_INFO, "[BPM:" + getBleDevice().getName() + "](" + getBleDevice().getAddress() + ") set system clock");
-                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_SET_SYSTEM_CLOCK, 0);
+                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_SET_SYSTEM_CLOCK, BLECommandStateEvent.COMMAND_STATE_OK);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                 }
             }
@@ -325,7 +326,7 @@ public class BloodPressureMonitor extends GenericDevice {
                     calendar.set(Calendar.MILLISECOND, 0);
                     HashMap<String, Object> dataHashMap = new HashMap<>();
                     dataHashMap.put("KEY_TIMESTAMP", calendar.getTimeInMillis());
-                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_GET_SYSTEM_CLOCK, 0, dataHashMap);
+                    BPMCommandStateEvent bpmCommandStateEvent = new BPMCommandStateEvent(mac, CommandFactory.BLECommand.BPM_GET_SYSTEM_CLOCK, BLECommandStateEvent.COMMAND_STATE_OK, dataHashMap);
                     BloodPressureMonitor.this.bleCenter.postBLEEvent(bpmCommandStateEvent);
                 }
             }

@@ -19,6 +19,7 @@ import prideno.fr.bleframework.common.DebugLog;
 import prideno.fr.bleframework.common.GattPair;
 import prideno.fr.bleframework.data.glucometer.GlucometerDeviceInfoData;
 import prideno.fr.bleframework.data.glucometer.GlucometerMeasurementData;
+import prideno.fr.bleframework.event.common.BLECommandStateEvent;
 import prideno.fr.bleframework.event.glucometer.GlucometerCommandStateEvent;
 import prideno.fr.bleframework.event.glucometer.GlucometerDeviceInfoEvent;
 import prideno.fr.bleframework.event.glucometer.GlucometerMeasurementEvent;
@@ -123,13 +124,13 @@ public class Glucometer extends GenericDevice {
 
                     GlucometerDeviceInfoData glucometerDeviceInfoData = new GlucometerDeviceInfoData(mac, System.currentTimeMillis());
                     glucometerDeviceInfoData.setClockTime(calendar.getTimeInMillis());
-                    getBleCenter().postBLEEvent(new GlucometerDeviceInfoEvent(CommandFactory.BLECommand.GLUCOMETER_GET_CLOCK_TIME, 0, glucometerDeviceInfoData));
+                    getBleCenter().postBLEEvent(new GlucometerDeviceInfoEvent(CommandFactory.BLECommand.GLUCOMETER_GET_CLOCK_TIME, BLECommandStateEvent.COMMAND_STATE_OK, glucometerDeviceInfoData));
                 } else if (receivedData[1] == GlucometerCommand.SET_CLOCK_TIME_HEADER[1]) {
-                    getBleCenter().postBLEEvent(new GlucometerCommandStateEvent(mac, CommandFactory.BLECommand.GLUCOMETER_SET_CLOCK_TIME, 0));
+                    getBleCenter().postBLEEvent(new GlucometerCommandStateEvent(mac, CommandFactory.BLECommand.GLUCOMETER_SET_CLOCK_TIME, BLECommandStateEvent.COMMAND_STATE_OK));
                 } else if (receivedData[1] == GlucometerCommand.GET_STORAGE_NUMBER_HEADER[1]) {
                     GlucometerDeviceInfoData glucometerDeviceInfoData = new GlucometerDeviceInfoData(mac, System.currentTimeMillis());
                     glucometerDeviceInfoData.setStorageNumber(Tool.uint(receivedData[2]) + Tool.uint(receivedData[3]) * 256);
-                    getBleCenter().postBLEEvent(new GlucometerDeviceInfoEvent(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_NUMBER, 0, glucometerDeviceInfoData));
+                    getBleCenter().postBLEEvent(new GlucometerDeviceInfoEvent(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_NUMBER, BLECommandStateEvent.COMMAND_STATE_OK, glucometerDeviceInfoData));
                 } else if (receivedData[1] == GlucometerCommand.GET_STORAGE_DATA_TIME_HEADER[1]) {
                     // little-endian packed date: day in bits 0-4, month in bits 5-8, year in bits 9-15
                     int date = Tool.uint(receivedData[2]) + Tool.uint(receivedData[3]) * 256;
@@ -149,19 +150,19 @@ public class Glucometer extends GenericDevice {
                     // Neither this event nor the glucose event carries the index, so matching a
                     // time to its value depends on the order of the requests.
                     GlucometerMeasurementData glucometerMeasurementData = new GlucometerMeasurementData(mac, calendar.getTimeInMillis());
-                    getBleCenter().postBLEEvent(new GlucometerMeasurementEvent(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA_TIME, 0, glucometerMeasurementData));
+                    getBleCenter().postBLEEvent(new GlucometerMeasurementEvent(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA_TIME, BLECommandStateEvent.COMMAND_STATE_OK, glucometerMeasurementData));
                 } else if (receivedData[1] == GlucometerCommand.GET_STORAGE_DATA_HEADER[1]) {
                     // Little-endian 16-bit value: byte 2 = 0x78 and byte 3 = 0x00 give 120.
                     int glucose = Tool.uint(receivedData[2]) + Tool.uint(receivedData[3]) * 256;
                     GlucometerMeasurementData glucometerMeasurementData = new GlucometerMeasurementData(mac);
                     glucometerMeasurementData.setGlucose(glucose);
-                    getBleCenter().postBLEEvent(new GlucometerMeasurementEvent(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA, 0, glucometerMeasurementData));
+                    getBleCenter().postBLEEvent(new GlucometerMeasurementEvent(CommandFactory.BLECommand.GLUCOMETER_GET_STORAGE_DATA, BLECommandStateEvent.COMMAND_STATE_OK, glucometerMeasurementData));
                 } else if (receivedData[1] == GlucometerCommand.GET_DEVICE_MODEL_HEADER[1]) {
                     // High byte first: byte 2 = 0x34 and byte 3 = 0x12 give "1234".
                     String model = String.format(Locale.getDefault(), "%02X%02X", receivedData[3], receivedData[2]);
                     GlucometerDeviceInfoData glucometerDeviceInfoData = new GlucometerDeviceInfoData(mac, System.currentTimeMillis());
                     glucometerDeviceInfoData.setModel(model);
-                    getBleCenter().postBLEEvent(new GlucometerDeviceInfoEvent(CommandFactory.BLECommand.GLUCOMETER_GET_DEVICE_MODEL, 0, glucometerDeviceInfoData));
+                    getBleCenter().postBLEEvent(new GlucometerDeviceInfoEvent(CommandFactory.BLECommand.GLUCOMETER_GET_DEVICE_MODEL, BLECommandStateEvent.COMMAND_STATE_OK, glucometerDeviceInfoData));
                 } else if (receivedData[1] == GlucometerCommand.GET_SERIAL_NUMBER_P1_HEADER[1]) {
                     // Low half of the serial number, bytes 5 down to 2. The P2 request is sent
                     // from here, and only the P2 reply posts an event.
@@ -174,13 +175,13 @@ public class Glucometer extends GenericDevice {
                     deviceSN = String.format(Locale.getDefault(), "%02X%02X%02X%02X", receivedData[5], receivedData[4], receivedData[3], receivedData[2]) + deviceSN;
                     GlucometerDeviceInfoData glucometerDeviceInfoData = new GlucometerDeviceInfoData(mac, System.currentTimeMillis());
                     glucometerDeviceInfoData.setSerialNumber(deviceSN);
-                    getBleCenter().postBLEEvent(new GlucometerDeviceInfoEvent(CommandFactory.BLECommand.GLUCOMETER_GET_SERIAL_NUMBER_P2, 0, glucometerDeviceInfoData));
+                    getBleCenter().postBLEEvent(new GlucometerDeviceInfoEvent(CommandFactory.BLECommand.GLUCOMETER_GET_SERIAL_NUMBER_P2, BLECommandStateEvent.COMMAND_STATE_OK, glucometerDeviceInfoData));
                 } else if (receivedData[1] == GlucometerCommand.TURN_OFF_DEVICE_HEADER[1]) {
-                    getBleCenter().postBLEEvent(new GlucometerCommandStateEvent(mac, CommandFactory.BLECommand.GLUCOMETER_TURN_OFF_DEVICE, 0));
+                    getBleCenter().postBLEEvent(new GlucometerCommandStateEvent(mac, CommandFactory.BLECommand.GLUCOMETER_TURN_OFF_DEVICE, BLECommandStateEvent.COMMAND_STATE_OK));
                     // The acknowledgement event is posted first, then this side disconnects.
                     disconnect();
                 } else if (receivedData[1] == GlucometerCommand.CLEAN_MEMORY_HEADER[1]) {
-                    getBleCenter().postBLEEvent(new GlucometerCommandStateEvent(mac, CommandFactory.BLECommand.GLUCOMETER_CLEAN_MEMORY, 0));
+                    getBleCenter().postBLEEvent(new GlucometerCommandStateEvent(mac, CommandFactory.BLECommand.GLUCOMETER_CLEAN_MEMORY, BLECommandStateEvent.COMMAND_STATE_OK));
                 }
             }
         }

@@ -18,6 +18,7 @@ import prideno.fr.bleframework.common.DebugLog;
 import prideno.fr.bleframework.common.GattPair;
 import prideno.fr.bleframework.data.tens.TENSDeviceStateData;
 import prideno.fr.bleframework.data.tens.TENSTreatmentData;
+import prideno.fr.bleframework.event.common.BLECommandStateEvent;
 import prideno.fr.bleframework.event.tens.TENSCommandStateEvent;
 import prideno.fr.bleframework.event.tens.TENSDeviceStateEvent;
 import prideno.fr.bleframework.event.tens.TENSGetTreatmentRecordsEvent;
@@ -53,7 +54,7 @@ public class TENS extends GenericDevice {
             if (value[0] == 0x42){  //B get measurements
                 // Any status other than 0x81 or 0x82 maps to 0. A nonzero state ends the walk: an
                 // event with a null list is posted and no further request is sent.
-                if(commandStateForValue(value[1]) != 0){
+                if(commandStateForValue(value[1]) != BLECommandStateEvent.COMMAND_STATE_OK){
                     TENSGetTreatmentRecordsEvent event = new TENSGetTreatmentRecordsEvent(mac, CommandFactory.BLECommand.TENS_GET_TREATMENT_RECORD, commandStateForValue(value[1]), null);
                     getBleCenter().postBLEEvent(event);
                 }else{
@@ -61,7 +62,7 @@ public class TENS extends GenericDevice {
                     if(value.length < 4) return;
                     //value[3] == 0: no record
                     if(value[3] == 0){
-                        TENSGetTreatmentRecordsEvent event = new TENSGetTreatmentRecordsEvent(mac, CommandFactory.BLECommand.TENS_GET_TREATMENT_RECORD, 0, null);
+                        TENSGetTreatmentRecordsEvent event = new TENSGetTreatmentRecordsEvent(mac, CommandFactory.BLECommand.TENS_GET_TREATMENT_RECORD, BLECommandStateEvent.COMMAND_STATE_OK, null);
                         getBleCenter().postBLEEvent(event);
                         return;
                     }
@@ -95,7 +96,7 @@ public class TENS extends GenericDevice {
 
                     //last receive
                     if(value[3] == value[4]){
-                        TENSGetTreatmentRecordsEvent event = new TENSGetTreatmentRecordsEvent(mac, CommandFactory.BLECommand.TENS_GET_TREATMENT_RECORD, 0, measurements);
+                        TENSGetTreatmentRecordsEvent event = new TENSGetTreatmentRecordsEvent(mac, CommandFactory.BLECommand.TENS_GET_TREATMENT_RECORD, BLECommandStateEvent.COMMAND_STATE_OK, measurements);
                         getBleCenter().postBLEEvent(event);
                     }else{
                         //send next command
@@ -238,11 +239,11 @@ public class TENS extends GenericDevice {
     // status bytes arrive sign-extended, so compare against signed byte values
     private int commandStateForValue(int value){
         switch (value){
-            case (byte) 0x80: return 0;
+            case (byte) 0x80: return BLECommandStateEvent.COMMAND_STATE_OK;
             case (byte) 0x81: return TENSCommandStateEvent.TENS_COMMAND_STATE_CHECKSUM_ERROR;
             case (byte) 0x82: return TENSCommandStateEvent.TENS_COMMAND_STATE_FORMAT_ERROR;
         }
-        return 0;
+        return BLECommandStateEvent.COMMAND_STATE_OK;
     }
 
     public void getTreatmentRecord(){
@@ -327,7 +328,7 @@ public class TENS extends GenericDevice {
         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_START_TREATMENT, null), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         // Success is posted right after sending, without waiting for the device, because 0x39
         // replies are ignored in the callback.
-        TENSCommandStateEvent event = new TENSCommandStateEvent(getBleDevice().getAddress(), CommandFactory.BLECommand.TENS_START_TREATMENT, 0);
+        TENSCommandStateEvent event = new TENSCommandStateEvent(getBleDevice().getAddress(), CommandFactory.BLECommand.TENS_START_TREATMENT, BLECommandStateEvent.COMMAND_STATE_OK);
         getBleCenter().postBLEEvent(event);
     }
     public void configTreatment(int position, int program, int painLevel, int duration, int strength){

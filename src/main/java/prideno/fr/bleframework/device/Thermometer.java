@@ -18,6 +18,7 @@ import prideno.fr.bleframework.common.DebugLog;
 import prideno.fr.bleframework.common.GattPair;
 import prideno.fr.bleframework.data.SerialNumber;
 import prideno.fr.bleframework.data.thermometer.ThermometerData;
+import prideno.fr.bleframework.event.common.BLECommandStateEvent;
 import prideno.fr.bleframework.event.thermometer.ThermometerCommandStateEvent;
 import prideno.fr.bleframework.event.thermometer.ThermometerEvent;
 import prideno.fr.bleframework.tool.Tool;
@@ -90,7 +91,7 @@ public class Thermometer extends GenericDevice {
                     // Byte 4 is read unsigned (0-255). The event carries status 0.
                     dataHashMap.put("KEY_BATTERY_LEVEL", Tool.uint(value[4]));
                     ThermometerCommandStateEvent cmdEvent = new ThermometerCommandStateEvent(mac
-                            , CommandFactory.BLECommand.THERMOMETER_GET_BATTERY_LEVEL, 0, dataHashMap);
+                            , CommandFactory.BLECommand.THERMOMETER_GET_BATTERY_LEVEL, BLECommandStateEvent.COMMAND_STATE_OK, dataHashMap);
                     getBleCenter().postBLEEvent(cmdEvent);
                 }
 
@@ -120,7 +121,7 @@ public class Thermometer extends GenericDevice {
 
                     ThermometerCommandStateEvent cmdEvent = new ThermometerCommandStateEvent(mac,
                             CommandFactory.BLECommand.THERMOMETER_GET_SN,
-                            0,
+                            BLECommandStateEvent.COMMAND_STATE_OK,
                             dataHashMap);
                     getBleCenter().postBLEEvent(cmdEvent);
                 }

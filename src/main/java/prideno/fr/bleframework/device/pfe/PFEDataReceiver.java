@@ -156,7 +156,7 @@ public class PFEDataReceiver
 				builder.deviceNumber((int)sn_decimal & 0xFFFF);
 
 				pfe.getBleCenter().postBLEEvent(
-						new SerialNumberEvent(pfe.getBleDevice().getAddress(), BLECommand.PFE_GET_SN, 0, builder.build())
+						new SerialNumberEvent(pfe.getBleDevice().getAddress(), BLECommand.PFE_GET_SN, SUCCESS, builder.build())
 				);
 				if(pelvicFloorGATTCallBack != null) pelvicFloorGATTCallBack.onGetSerialNumber(characteristic.getStringValue(0));
 			}

@@ -26,7 +26,9 @@ import prideno.fr.bleframework.data.scale.ScaleV2MeasurementData;
 import prideno.fr.bleframework.data.scale.ScaleV2ProfileData;
 import prideno.fr.bleframework.device.DeviceFactory;
 import prideno.fr.bleframework.device.GenericDevice;
+import prideno.fr.bleframework.event.common.BLECommandStateEvent;
 import prideno.fr.bleframework.event.common.SerialNumberEvent;
+import prideno.fr.bleframework.event.scale.ScaleV2CommandStateEvent;
 import prideno.fr.bleframework.event.scale.ScaleV2MeasurementEvent;
 import prideno.fr.bleframework.event.scale.ScaleV2MeasurementsEvent;
 import prideno.fr.bleframework.event.scale.ScaleV2ProfileOperationEvent;
@@ -340,14 +342,14 @@ public class ScaleV2 extends GenericDevice  {
             // command prefix. The first matching branch wins, so the order of these branches
             // decides what happens if two prefixes share a fourth byte.
             if (value[0] == 0x08 && value[3] == ScaleV2Command.BIND_PROFILE_PREFIX[3]) {
-                int errCode = 0;
+                int errCode = BLECommandStateEvent.COMMAND_STATE_OK;
                 ScaleV2ProfileData currentProfileData = null;
                 if (value[4] == 0x09) {
-                    errCode = 501;
+                    errCode = ScaleV2CommandStateEvent.SCALEV2_COMMAND_STATE_MAC_ERROR;
                 } else if (value[4] == 0x0A) {
-                    errCode = 502;
+                    errCode = ScaleV2CommandStateEvent.SCALEV2_COMMAND_STATE_PROFILE_ERROR;
                 } else if (value[4] == 0x0B) {
-                    errCode = 503;
+                    errCode = ScaleV2CommandStateEvent.SCALEV2_COMMAND_STATE_PROFILE_FULL_ERROR;
                 } else {
                     // Status bytes 0x09 to 0x0B are errors. Any other value is the slot id the
                     // scale assigned. Height, age and gender come from the profile last passed to
@@ -358,44 +360,44 @@ public class ScaleV2 extends GenericDevice  {
                 ScaleV2ProfileOperationEvent e = new ScaleV2ProfileOperationEvent(mac, CommandFactory.BLECommand.SCALE_V2_BIND_PROFILE, errCode, currentProfileData);
                 getBleCenter().postBLEEvent(e);
             } else if (value[0] == 0x08 && value[3] == ScaleV2Command.DELETE_PROFILE_PREFIX[3]) {
-                int errCode = 0;
+                int errCode = BLECommandStateEvent.COMMAND_STATE_OK;
                 // Status 0x01 is success, 0x02 and 0x03 map to errors, and any other byte leaves
                 // the code at 0.
                 if (value[4] == 0x02) {
-                    errCode = 501;
+                    errCode = ScaleV2CommandStateEvent.SCALEV2_COMMAND_STATE_MAC_ERROR;
                 } else if (value[4] == 0x03) {
-                    errCode = 504;
+                    errCode = ScaleV2CommandStateEvent.SCALEV2_COMMAND_STATE_NO_PROFILE_ERROR;
                 } else if (value[4] == 0x01) {
-                    errCode = 0;
+                    errCode = BLECommandStateEvent.COMMAND_STATE_OK;
                 }
                 ScaleV2ProfileOperationEvent e = new ScaleV2ProfileOperationEvent(mac, CommandFactory.BLECommand.SCALE_V2_DELETE_PROFILE, errCode, currentOperatedProfile);
                 getBleCenter().postBLEEvent(e);
             } else if (value[0] == 0x08 && value[3] == ScaleV2Command.UPDATE_PROFILE_PREFIX[3]) {
-                int errCode = 0;
+                int errCode = BLECommandStateEvent.COMMAND_STATE_OK;
                 if (value[4] == 0x01) {
-                    errCode = 0;
+                    errCode = BLECommandStateEvent.COMMAND_STATE_OK;
                 } else if (value[4] == 0x02) {
-                    errCode = 501;
+                    errCode = ScaleV2CommandStateEvent.SCALEV2_COMMAND_STATE_MAC_ERROR;
                 } else if (value[4] == 0x03) {
-                    errCode = 505;
+                    errCode = ScaleV2CommandStateEvent.SCALEV2_COMMAND_STATE_PROFILE_PARAM_ERROR;
                 } else if (value[4] == 0x04) {
-                    errCode = 504;
+                    errCode = ScaleV2CommandStateEvent.SCALEV2_COMMAND_STATE_NO_PROFILE_ERROR;
                 }
                 ScaleV2ProfileOperationEvent e = new ScaleV2ProfileOperationEvent(mac, CommandFactory.BLECommand.SCALE_V2_UPDATE_PROFILE, errCode, currentOperatedProfile);
                 getBleCenter().postBLEEvent(e);
             } else if (value[0] == 0x08 && value[3] == ScaleV2Command.CHOOSE_PROFILE_PREFIX[3]) {
-                int errCode = 0;
+                int errCode = BLECommandStateEvent.COMMAND_STATE_OK;
                 if (value[4] == 0x01) {
-                    errCode = 0;
+                    errCode = BLECommandStateEvent.COMMAND_STATE_OK;
                     // An accepted choose-profile starts the 15 s window used for plain weight
                     // frames.
                     timestampStartMeasurement = System.currentTimeMillis();
                 } else if (value[4] == 0x02) {
-                    errCode = 501;
+                    errCode = ScaleV2CommandStateEvent.SCALEV2_COMMAND_STATE_MAC_ERROR;
                 } else if (value[4] == 0x03) {
-                    errCode = 504;
+                    errCode = ScaleV2CommandStateEvent.SCALEV2_COMMAND_STATE_NO_PROFILE_ERROR;
                 } else if (value[4] == 0x04) {
-                    errCode = 505;
+                    errCode = ScaleV2CommandStateEvent.SCALEV2_COMMAND_STATE_PROFILE_PARAM_ERROR;
                 }
                 ScaleV2ProfileOperationEvent e = new ScaleV2ProfileOperationEvent(mac, CommandFactory.BLECommand.SCALE_V2_CHOOSE_PROFILE, errCode, currentOperatedProfile);
                 getBleCenter().postBLEEvent(e);
@@ -427,7 +429,7 @@ public class ScaleV2 extends GenericDevice  {
                     // The list is posted only after page 3. Pages are not deduplicated, so a
                     // repeated page adds duplicate entries. If page 3 arrives alone, the list
                     // holds only slots 7 and 8.
-                    ScaleV2ProfilesEvent e = new ScaleV2ProfilesEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_PROFILES, 0, currentOperatedProfiles);
+                    ScaleV2ProfilesEvent e = new ScaleV2ProfilesEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_PROFILES, BLECommandStateEvent.COMMAND_STATE_OK, currentOperatedProfiles);
                     getBleCenter().postBLEEvent(e);
                 }
             } else if ((value[0] == 0x08 && value[3] == ScaleV2Command.GET_MEASUREMENT_RECORD_PREFIX[3]) ||
@@ -439,14 +441,14 @@ public class ScaleV2 extends GenericDevice  {
                     // N above zero the N records that follow are collected and posted once all
                     // have arrived. Statuses 0x02 and 0x03 are posted as errors, any other is not.
                     if (value[4] == 0x01 && value[5] == 0x00) {
-                        e = new ScaleV2MeasurementsEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_MEASUREMENT_RECORD, 0, currentOperatedProfile, null);
+                        e = new ScaleV2MeasurementsEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_MEASUREMENT_RECORD, BLECommandStateEvent.COMMAND_STATE_OK, currentOperatedProfile, null);
                     } else if (value[4] == 0x01) {
                         currentOperatedRecords = new ArrayList<>();
                         currentOperatedRecordCount = Tool.uint(value[5]);
                     } else if (value[4] == 0x02) {
-                        e = new ScaleV2MeasurementsEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_MEASUREMENT_RECORD, 501, currentOperatedProfile, null);
+                        e = new ScaleV2MeasurementsEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_MEASUREMENT_RECORD, ScaleV2CommandStateEvent.SCALEV2_COMMAND_STATE_MAC_ERROR, currentOperatedProfile, null);
                     } else if (value[4] == 0x03) {
-                        e = new ScaleV2MeasurementsEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_MEASUREMENT_RECORD, 504, currentOperatedProfile, null);
+                        e = new ScaleV2MeasurementsEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_MEASUREMENT_RECORD, ScaleV2CommandStateEvent.SCALEV2_COMMAND_STATE_NO_PROFILE_ERROR, currentOperatedProfile, null);
                     }
 
                     if (e != null) {
@@ -487,7 +489,7 @@ public class ScaleV2 extends GenericDevice  {
                         currentOperatedRecords.add(currentOperatedRecordBuilder.build());
 
                         if (currentOperatedRecords.size() == currentOperatedRecordCount) {
-                            e = new ScaleV2MeasurementsEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_MEASUREMENT_RECORD, 0, currentOperatedProfile, currentOperatedRecords);
+                            e = new ScaleV2MeasurementsEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_MEASUREMENT_RECORD, BLECommandStateEvent.COMMAND_STATE_OK, currentOperatedProfile, currentOperatedRecords);
                             getBleCenter().postBLEEvent(e);
                         }
                     }
@@ -585,10 +587,10 @@ public class ScaleV2 extends GenericDevice  {
                 builder.deviceNumber(Tool.uint(value[12]) * 10000 + Tool.uint(value[13]) * 1000 +
                         Tool.uint(value[14]) * 100 + Tool.uint(value[15]) * 10 + Tool.uint(value[16]));
 
-                SerialNumberEvent e = new SerialNumberEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_SN, 0, builder.build());
+                SerialNumberEvent e = new SerialNumberEvent(mac, CommandFactory.BLECommand.SCALE_V2_GET_SN, BLECommandStateEvent.COMMAND_STATE_OK, builder.build());
                 getBleCenter().postBLEEvent(e);
             } else if (value[0] == ScaleV2Command.SET_SN_ACK_PREFIX[0] && value[1] == ScaleV2Command.SET_SN_ACK_PREFIX[1] && value[3] == ScaleV2Command.SET_SN_ACK_PREFIX[3]) {
-                SerialNumberEvent e = new SerialNumberEvent(mac, CommandFactory.BLECommand.SCALE_V2_SET_SN, 0, null);
+                SerialNumberEvent e = new SerialNumberEvent(mac, CommandFactory.BLECommand.SCALE_V2_SET_SN, BLECommandStateEvent.COMMAND_STATE_OK, null);
                 getBleCenter().postBLEEvent(e);
             }
         }
