@@ -135,52 +135,52 @@ public class Thermometer extends GenericDevice {
                     // 365.
                     int temperatureValue = Tool.uint(value[5]) * 256 + Tool.uint(value[6]);
 
-                    int measurementState = 0;
+                    int measurementState = ThermometerData.MEASUREMENT_IN_PROGRESS;
                     // Byte 4 is a bit field: bit 0 is the state, bits 1-2 the unit, bits 3-4 the
                     // position and bits 6-7 the battery. Bit 5 is not read. Codes with no case
                     // keep 0, so unit 2 or 3, position 3 and battery 3 all become 0.
                     switch (Tool.uint(value[4]) & 0x01) {
                         case 0:
-                            measurementState = 0;
+                            measurementState = ThermometerData.MEASUREMENT_IN_PROGRESS;
                             break;
                         case 1:
-                            measurementState = 1;
+                            measurementState = ThermometerData.MEASUREMENT_DONE;
                             break;
                     }
 
-                    int unit = 0;
+                    int unit = ThermometerData.UNIT_CELSIUS;
                     switch ((Tool.uint(value[4]) >> 1) & 0x03) {
                         case 0:
-                            unit = 0;
+                            unit = ThermometerData.UNIT_CELSIUS;
                             break;
                         case 1:
-                            unit = 1;
+                            unit = ThermometerData.UNIT_FAHRENHEIT;
                             break;
                     }
 
-                    int position = 0;
+                    int position = ThermometerData.POSITION_HEAD;
                     switch ((Tool.uint(value[4]) >> 3) & 0x03) {
                         case 0:
-                            position = 0;
+                            position = ThermometerData.POSITION_HEAD;
                             break;
                         case 1:
-                            position = 1;
+                            position = ThermometerData.POSITION_EAR;
                             break;
                         case 2:
-                            position = 2;
+                            position = ThermometerData.ENVIRONMENT;
                             break;
                     }
 
-                    int battery = 0;
+                    int battery = ThermometerData.BATTERY_STATE_NORMAL;
                     switch ((Tool.uint(value[4]) >> 6) & 0x03) {
                         case 0:
-                            battery = 0;
+                            battery = ThermometerData.BATTERY_STATE_NORMAL;
                             break;
                         case 1:
-                            battery = 1;
+                            battery = ThermometerData.BATTERY_STATE_LOW;
                             break;
                         case 2:
-                            battery = 2;
+                            battery = ThermometerData.BATTERY_STATE_TURN_OFF;
                             break;
                     }
                     ThermometerData thermometerData = new ThermometerData(mac
