@@ -17,6 +17,7 @@ import prideno.fr.bleframework.common.BLEConnection;
 import prideno.fr.bleframework.common.BLEConnectionCallback;
 import prideno.fr.bleframework.common.DebugLog;
 import prideno.fr.bleframework.common.GattPair;
+import prideno.fr.bleframework.common.Unit;
 import prideno.fr.bleframework.data.scale.ScaleMeasurementData;
 import prideno.fr.bleframework.device.DeviceFactory;
 import prideno.fr.bleframework.device.GenericDevice;
@@ -181,15 +182,14 @@ public class KitchenScale extends GenericDevice {
                  "[BABY SCALE:" + this.getBleDevice().getName() + "](" + this.getBleDevice().getAddress() + ") set unit");
 
     // Maps the display unit code to the scale's own unit code
-    int unit_ = 2;
-    // 1 maps to G, 3 to OZ, 6 to LB_OZ, 22 to ML and 23 to FL_OZ. Any other code keeps the initial
-    // G (2).
+    int unit_ = MEASUREMENT_UNIT_G;
+    // Any other Unit code keeps the initial G.
     switch (unit) {
-      case 1 : unit_ = 2; break;
-      case 3 : unit_ = 3; break;
-      case 6 : unit_ = 5; break;
-      case 22 : unit_ = 1; break;
-      case 23 : unit_ = 4; break;
+      case Unit.MASS_UNIT_GRAM : unit_ = MEASUREMENT_UNIT_G; break;
+      case Unit.MASS_UNIT_OUNCE : unit_ = MEASUREMENT_UNIT_OZ; break;
+      case Unit.MASS_UNIT_POUND_OUNCE : unit_ = MEASUREMENT_UNIT_LB_OZ; break;
+      case Unit.VOLUME_UNIT_MILLI_LITER : unit_ = MEASUREMENT_UNIT_ML; break;
+      case Unit.VOLUME_UNIT_FLUID_OUNCE : unit_ = MEASUREMENT_UNIT_FL_OZ; break;
       default: break;
     }
     getBleConnection().sendCommand(KitchenScaleCommand.setUnitCommand(unit_),
