@@ -112,13 +112,13 @@ public class TENS extends GenericDevice {
             }else if(value[0] == 0x43){ //C device state
                 if(value.length < 9) return;
                 // Only states 1, 2 and 3 are kept; any other byte is reported as 2.
-                int status = 2;
+                int status = TENSDeviceStateData.TREATMENT_STOPPED;
                 if(Tool.uint(value[3]) == 1){
-                    status = 1;
+                    status = TENSDeviceStateData.TREATMENT_SUSPENDED;
                 }else if(Tool.uint(value[3]) == 2){
-                    status = 2;
+                    status = TENSDeviceStateData.TREATMENT_STOPPED;
                 }else if(Tool.uint(value[3]) == 3){
-                    status = 3;
+                    status = TENSDeviceStateData.TREATMENT_IN_PROGRESS;
                 }
 
                 // The constructor takes byte 6 last, after the two flags built from bytes 7 and 8.
