@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import prideno.fr.bleframework.command.CommandFactory;
+import prideno.fr.bleframework.command.PedometerCommand;
 import prideno.fr.bleframework.common.BLECenter;
 import prideno.fr.bleframework.common.BLEConnection;
 import prideno.fr.bleframework.common.BLEConnectionCallback;
@@ -56,15 +57,15 @@ public class Pedometer extends GenericDevice {
             // Byte 0 is the reply code. A failure reply is the success code with bit 7 set, for
             // example 0x01 and 0x81, 0x41 and 0xc1, or 0x13 and 0x93. Codes not listed here are
             // ignored.
-            if (receivedData[0] == (byte) 0x01) {
+            if (receivedData[0] == PedometerCommand.SET_TIME_PREFIX) {
                 if (pedometerGATTCallback != null) {
                     pedometerGATTCallback.onSetTime(true);
                 }
-            } else if (receivedData[0] == (byte) 0x81) {
+            } else if (receivedData[0] == PedometerCommand.SET_TIME_KO_PREFIX) {
                 if (pedometerGATTCallback != null) {
                     pedometerGATTCallback.onSetTime(false);
                 }
-            } else if (receivedData[0] == (byte) 0x41) {
+            } else if (receivedData[0] == PedometerCommand.GET_TIME_PREFIX) {
                 Calendar calendar = Calendar.getInstance();
                 // The year is two BCD digits plus 2000. Calendar months are zero-based, hence the
                 // minus one. The fields are read in the phone's default time zone, and the
@@ -78,15 +79,15 @@ public class Pedometer extends GenericDevice {
                 if (pedometerGATTCallback != null) {
                     pedometerGATTCallback.onGetTime(true, calendar.getTimeInMillis());
                 }
-            } else if (receivedData[0] == (byte) 0xc1) {
+            } else if (receivedData[0] == PedometerCommand.GET_TIME_KO_PREFIX) {
                 if (pedometerGATTCallback != null) {
                     pedometerGATTCallback.onGetTime(false, 0L);
                 }
-            } else if (receivedData[0] == (byte) 0x02) {
+            } else if (receivedData[0] == PedometerCommand.SET_PROFILE_PREFIX) {
                 pedometerGATTCallback.onSetProfile(true);
-            } else if (receivedData[0] == (byte) 0x82) {
+            } else if (receivedData[0] == PedometerCommand.SET_PROFILE_KO_PREFIX) {
                 pedometerGATTCallback.onSetProfile(false);
-            } else if (receivedData[0] == (byte) 0x42) {
+            } else if (receivedData[0] == PedometerCommand.GET_PROFILE_PREFIX) {
                 PedometerProfileData pedometerProfileData = new PedometerProfileData();
                 // Any gender byte other than 0x00 maps to 1.
                 if (receivedData[1] == (byte) 0x00) {
@@ -99,9 +100,9 @@ public class Pedometer extends GenericDevice {
                 pedometerProfileData.setWeight(Tool.uint(receivedData[4]));
                 pedometerProfileData.setStepLength(Tool.uint(receivedData[5]));
                 pedometerGATTCallback.onGetProfile(true, pedometerProfileData);
-            } else if (receivedData[0] == (byte) 0xc2) {
+            } else if (receivedData[0] == PedometerCommand.GET_PROFILE_KO_PREFIX) {
                 pedometerGATTCallback.onGetProfile(false, null);
-            } else if (receivedData[0] == (byte) 0x43) {
+            } else if (receivedData[0] == PedometerCommand.GET_DAILY_SEGMENTS_PREFIX) {
                 // A 0x43 reply holds one quarter-hour slot of a day. Byte 1 is 0xf0 for a data
                 // frame and 0xff when there is no data. Bytes 2–4 are the BCD date, byte 5 is the
                 // slot index, and byte 6 is the mode (0x00 sport, 0xff sleep). Any other mode byte
@@ -264,9 +265,9 @@ public class Pedometer extends GenericDevice {
                     pedometerGATTCallback.onGetDailyData(true, currentOperatedSportData, currentOperatedSleepData);
                 }
 
-            } else if (receivedData[0] == (byte) 0xc3) {
+            } else if (receivedData[0] == PedometerCommand.GET_DAILY_SEGMENTS_KO_PREFIX) {
                 pedometerGATTCallback.onGetDailySegment(false, null);
-            } else if (receivedData[0] == (byte) 0x46) {
+            } else if (receivedData[0] == PedometerCommand.GET_ACTIVITY_DISTRIBUTION_PREFIX) {
                 // Thirty flags are packed into bytes 4 down to 1. Flags 0–7 come from byte 4, 8–15
                 // from byte 3, 16–23 from byte 2, and 24–29 from bits 0–5 of byte 1, each at bit
                 // position i % 8. i / 8 is already integer division.
@@ -275,9 +276,9 @@ public class Pedometer extends GenericDevice {
                     activityDistribution[i] = Tool.bitValue(receivedData[4 - (int) Math.floor(i / 8)], i % 8);
                 }
                 pedometerGATTCallback.onGetActivityDistribution(true, activityDistribution);
-            } else if (receivedData[0] == (byte) 0xc6) {
+            } else if (receivedData[0] == PedometerCommand.GET_ACTIVITY_DISTRIBUTION_KO_PREFIX) {
                 pedometerGATTCallback.onGetActivityDistribution(false, null);
-            } else if (receivedData[0] == (byte) 0x07) {
+            } else if (receivedData[0] == PedometerCommand.GET_DAILY_INFO_PREFIX) {
                 // Daily info arrives as two frames that fill one shared object. Part 0x00 carries
                 // the date, steps, aerobic steps and calories. Part 0x01 carries distance and
                 // duration and triggers the callback. The object is reused across requests, so if
@@ -303,9 +304,9 @@ public class Pedometer extends GenericDevice {
                     operatedPedometerDailyInfo.setDuration(Tool.uint(receivedData[9]) * 256 + Tool.uint(receivedData[10]));
                     pedometerGATTCallback.onGetDailyInfo(true, operatedPedometerDailyInfo);
                 }
-            } else if (receivedData[0] == (byte) 0x87) {
+            } else if (receivedData[0] == PedometerCommand.GET_DAILY_INFO_KO_PREFIX) {
                 pedometerGATTCallback.onGetDailyInfo(false, null);
-            } else if (receivedData[0] == (byte) 0x08) {
+            } else if (receivedData[0] == PedometerCommand.GET_ACHIEVEMENT_PREFIX) {
                 PedometerAchievement pedometerAchievement = new PedometerAchievement();
                 // Achievement dates are read with Tool.uint rather than bcdValue, and the year
                 // gets no 2000 offset.
@@ -316,13 +317,13 @@ public class Pedometer extends GenericDevice {
                 pedometerAchievement.setEx(Tool.uint(receivedData[8]) * 256 * 256 + Tool.uint(receivedData[9]) * 256 + Tool.uint(receivedData[10]));
                 pedometerAchievement.setAchievement(Tool.uint(receivedData[11]) * 256 + Tool.uint(receivedData[12]));
                 pedometerGATTCallback.onGetAchievement(true, pedometerAchievement);
-            } else if (receivedData[0] == (byte) 0x88) {
+            } else if (receivedData[0] == PedometerCommand.GET_ACHIEVEMENT_KO_PREFIX) {
                 pedometerGATTCallback.onGetAchievement(false, null);
-            } else if (receivedData[0] == (byte) 0x0b) {
+            } else if (receivedData[0] == PedometerCommand.SET_GOAL_PREFIX) {
                 pedometerGATTCallback.onSetGoal(true);
-            } else if (receivedData[0] == (byte) 0x8b) {
+            } else if (receivedData[0] == PedometerCommand.SET_GOAL_KO_PREFIX) {
                 pedometerGATTCallback.onSetGoal(false);
-            } else if (receivedData[0] == (byte) 0x09) {
+            } else if (receivedData[0] == PedometerCommand.START_REAL_TIME_MODE_PREFIX) {
                 // Real-time values are assembled in int arithmetic and widened to long only on
                 // assignment. Duration is two bytes; the other values are three bytes.
                 long step = Tool.uint(receivedData[1]) * 256 * 256 + Tool.uint(receivedData[2]) * 256 + Tool.uint(receivedData[3]);
@@ -331,25 +332,25 @@ public class Pedometer extends GenericDevice {
                 long distance = Tool.uint(receivedData[10]) * 256 * 256 + Tool.uint(receivedData[11]) * 256 + Tool.uint(receivedData[12]);
                 long duration = Tool.uint(receivedData[13]) * 256 + Tool.uint(receivedData[14]);
                 pedometerGATTCallback.onGetPedometerRealTimeInfo(true, step, aerobicStep, calorie, distance, duration);
-            } else if (receivedData[0] == (byte) 0x89) {
+            } else if (receivedData[0] == PedometerCommand.START_REAL_TIME_MODE_KO_PREFIX) {
                 pedometerGATTCallback.onGetPedometerRealTimeInfo(false, 0L, 0L, 0L, 0L, 0L);
-            } else if (receivedData[0] == (byte) 0x8a) {
+            } else if (receivedData[0] == PedometerCommand.STOP_REAL_TIME_MODE_KO_PREFIX) {
                 pedometerGATTCallback.onStopRealTimeMode(false);
-            } else if (receivedData[0] == (byte) 0x0a) {
+            } else if (receivedData[0] == PedometerCommand.STOP_REAL_TIME_MODE_PREFIX) {
                 pedometerGATTCallback.onStopRealTimeMode(true);
-            } else if (receivedData[0] == (byte) 0x4b) {
+            } else if (receivedData[0] == PedometerCommand.GET_GOAL_PREFIX) {
                 pedometerGATTCallback.onGetGoal(true, Tool.uint(receivedData[1]) * 256 * 256 + Tool.uint(receivedData[2]) * 256 + Tool.uint(receivedData[3]));
-            } else if (receivedData[0] == (byte) 0xcb) {
+            } else if (receivedData[0] == PedometerCommand.GET_GOAL_KO_PREFIX) {
                 pedometerGATTCallback.onGetGoal(false, 0);
-            } else if (receivedData[0] == (byte) 0x13) {
+            } else if (receivedData[0] == PedometerCommand.GET_BATTERY_INFO_PREFIX) {
                 pedometerGATTCallback.onGetBatteryLevel(true, Tool.uint(receivedData[1]));
-            } else if (receivedData[0] == (byte) 0x93) {
+            } else if (receivedData[0] == PedometerCommand.GET_BATTERY_INFO_KO_PREFIX) {
                 pedometerGATTCallback.onGetBatteryLevel(false, 0);
-            } else if (receivedData[0] == (byte) 0x25) {
+            } else if (receivedData[0] == PedometerCommand.SET_SPORT_ALARM_PREFIX) {
                 pedometerGATTCallback.onSetSportAlarm(true);
-            } else if (receivedData[0] == (byte) 0xa5) {
+            } else if (receivedData[0] == PedometerCommand.SET_SPORT_ALARM_KO_PREFIX) {
                 pedometerGATTCallback.onSetSportAlarm(false);
-            } else if (receivedData[0] == (byte) 0x26) {
+            } else if (receivedData[0] == PedometerCommand.GET_SPORT_ALARM_PREFIX) {
                 PedometerAlarm pedometerAlarm = new PedometerAlarm();
                 pedometerAlarm.setStartHour(Tool.bcdValue(receivedData[1]));
                 pedometerAlarm.setStartMinute(Tool.bcdValue(receivedData[2]));
@@ -366,13 +367,13 @@ public class Pedometer extends GenericDevice {
                 pedometerAlarm.setSaturdayEnable((receivedData[5] & 0x40) == 0x40);
                 pedometerAlarm.setRepeatPeriod(Tool.uint(receivedData[6]));
                 pedometerGATTCallback.onGetSportAlarm(true, pedometerAlarm);
-            } else if (receivedData[0] == (byte) 0xa6) {
+            } else if (receivedData[0] == PedometerCommand.GET_SPORT_ALARM_KO_PREFIX) {
                 pedometerGATTCallback.onGetSportAlarm(false, null);
-            } else if (receivedData[0] == (byte) 0x57) {
+            } else if (receivedData[0] == PedometerCommand.SET_DRINKING_ALARM_PREFIX) {
                 pedometerGATTCallback.onSetDrinkingAlarm(true);
-            } else if (receivedData[0] == (byte) 0xd7) {
+            } else if (receivedData[0] == PedometerCommand.SET_DRINKING_ALARM_KO_PREFIX) {
                 pedometerGATTCallback.onSetDrinkingAlarm(false);
-            } else if (receivedData[0] == (byte) 0x58) {
+            } else if (receivedData[0] == PedometerCommand.GET_DRINKING_ALARM_PREFIX) {
                 PedometerAlarm pedometerAlarm = new PedometerAlarm();
                 pedometerAlarm.setStartHour(Tool.bcdValue(receivedData[1]));
                 pedometerAlarm.setStartMinute(Tool.bcdValue(receivedData[2]));
@@ -387,13 +388,13 @@ public class Pedometer extends GenericDevice {
                 pedometerAlarm.setSaturdayEnable((receivedData[5] & 0x40) == 0x40);
                 pedometerAlarm.setRepeatPeriod(Tool.uint(receivedData[6]));
                 pedometerGATTCallback.onGetDrinkingAlarm(true, pedometerAlarm);
-            } else if (receivedData[0] == (byte) 0xd8) {
+            } else if (receivedData[0] == PedometerCommand.GET_DRINKING_ALARM_KO_PREFIX) {
                 pedometerGATTCallback.onGetDrinkingAlarm(false, null);
-            } else if (receivedData[0] == (byte) 0x59) {
+            } else if (receivedData[0] == PedometerCommand.SET_RISING_ALARM_PREFIX) {
                 pedometerGATTCallback.onSetRisingAlarm(true);
-            } else if (receivedData[0] == (byte) 0xd9) {
+            } else if (receivedData[0] == PedometerCommand.SET_RISING_ALARM_KO_PREFIX) {
                 pedometerGATTCallback.onSetRisingAlarm(false);
-            } else if (receivedData[0] == (byte) 0x5a) {
+            } else if (receivedData[0] == PedometerCommand.GET_RISING_ALARM_PREFIX) {
                 PedometerAlarm pedometerAlarm = new PedometerAlarm();
                 // Indexed alarms use one byte per field instead of a mask. Byte 1 is the alarm
                 // index, byte 2 the overall switch, and bytes 5–11 cover Sunday to Saturday. Each
@@ -410,13 +411,13 @@ public class Pedometer extends GenericDevice {
                 pedometerAlarm.setFridayEnable(receivedData[10] == 0x01);
                 pedometerAlarm.setSaturdayEnable(receivedData[11] == 0x01);
                 pedometerGATTCallback.onGetRisingAlarm(true, pedometerAlarm);
-            } else if (receivedData[0] == (byte) 0xda) {
+            } else if (receivedData[0] == PedometerCommand.GET_RISING_ALARM_KO_PREFIX) {
                 pedometerGATTCallback.onGetRisingAlarm(false, null);
-            } else if (receivedData[0] == (byte) 0x5b) {
+            } else if (receivedData[0] == PedometerCommand.SET_SLEEPING_ALARM_PREFIX) {
                 pedometerGATTCallback.onSetSleepingAlarm(true);
-            } else if (receivedData[0] == (byte) 0xdb) {
+            } else if (receivedData[0] == PedometerCommand.SET_SLEEPING_ALARM_KO_PREFIX) {
                 pedometerGATTCallback.onSetSleepingAlarm(false);
-            } else if (receivedData[0] == (byte) 0x5c) {
+            } else if (receivedData[0] == PedometerCommand.GET_SLEEPING_ALARM_PREFIX) {
                 PedometerAlarm pedometerAlarm = new PedometerAlarm();
                 pedometerAlarm.setIndex(Tool.uint(receivedData[1]));
                 pedometerAlarm.setGeneralEnable(receivedData[2] == 0x01);
@@ -430,13 +431,13 @@ public class Pedometer extends GenericDevice {
                 pedometerAlarm.setFridayEnable(receivedData[10] == 0x01);
                 pedometerAlarm.setSaturdayEnable(receivedData[11] == 0x01);
                 pedometerGATTCallback.onGetSleepingAlarm(true, pedometerAlarm);
-            } else if (receivedData[0] == (byte) 0xdc) {
+            } else if (receivedData[0] == PedometerCommand.GET_SLEEPING_ALARM_KO_PREFIX) {
                 pedometerGATTCallback.onGetSleepingAlarm(false, null);
-            } else if (receivedData[0] == (byte) 0x5d) {
+            } else if (receivedData[0] == PedometerCommand.SET_EATING_ALARM_PREFIX) {
                 pedometerGATTCallback.onSetEatingAlarm(true);
-            } else if (receivedData[0] == (byte) 0xdd) {
+            } else if (receivedData[0] == PedometerCommand.SET_EATING_ALARM_KO_PREFIX) {
                 pedometerGATTCallback.onSetEatingAlarm(false);
-            } else if (receivedData[0] == (byte) 0x5e) {
+            } else if (receivedData[0] == PedometerCommand.GET_EATING_ALARM_PREFIX) {
                 PedometerAlarm pedometerAlarm = new PedometerAlarm();
                 pedometerAlarm.setIndex(Tool.uint(receivedData[1]));
                 pedometerAlarm.setGeneralEnable(receivedData[2] == 0x01);
@@ -450,7 +451,7 @@ public class Pedometer extends GenericDevice {
                 pedometerAlarm.setFridayEnable(receivedData[10] == 0x01);
                 pedometerAlarm.setSaturdayEnable(receivedData[11] == 0x01);
                 pedometerGATTCallback.onGetEatingAlarm(true, pedometerAlarm);
-            } else if (receivedData[0] == (byte) 0xde) {
+            } else if (receivedData[0] == PedometerCommand.GET_EATING_ALARM_KO_PREFIX) {
                 pedometerGATTCallback.onGetEatingAlarm(false, null);
             }
 
