@@ -8,22 +8,22 @@ import java.util.HashMap;
  */
 public class TENSCommand {
 
-    private static final byte SET_TREATMENT_STRENGTH = 0x31;
-    private static final byte SET_TREATMENT_DURATION = 0x32;
-    private static final byte SET_TREATMENT_POSITION = 0x33;
-    private static final byte SET_TREATMENT_PROGRAM = 0x34;
-    private static final byte SET_TREATMENT_PAIN_LEVEL = 0x35;
-    private static final byte SET_TREATMENT_SUSPENSION = 0x36;
-    private static final byte SET_TREATMENT_REVIEW = 0x37;
-    private static final byte CLEAN_TREATMENT_RECORD = 0x38;
-    private static final byte START_TREATMENT = 0x39;
-    private static final byte CONFIG_TREATMENT = 0x3A;
-    private static final byte STOP_TREATMENT = 0x3B;
-    private static final byte SYNCHRONY_WAVE = 0x3C;
-    private static final byte GET_DEVICE_INFO = 0x41;
-    private static final byte GET_TREATMENT_RECORD = 0x42;
-    private static final byte GET_DEVICE_STATE = 0x43;
-    private static final byte OVERLOAD = 0x55;
+    public static final byte SET_TREATMENT_STRENGTH = 0x31;
+    public static final byte SET_TREATMENT_DURATION = 0x32;
+    public static final byte SET_TREATMENT_POSITION = 0x33;
+    public static final byte SET_TREATMENT_PROGRAM = 0x34;
+    public static final byte SET_TREATMENT_PAIN_LEVEL = 0x35;
+    public static final byte SET_TREATMENT_SUSPENSION = 0x36;
+    public static final byte SET_TREATMENT_REVIEW = 0x37;
+    public static final byte CLEAN_TREATMENT_RECORD = 0x38;
+    public static final byte START_TREATMENT = 0x39;
+    public static final byte CONFIG_TREATMENT = 0x3A;
+    public static final byte STOP_TREATMENT = 0x3B;
+    public static final byte SYNCHRONY_WAVE = 0x3C;
+    public static final byte GET_DEVICE_INFO = 0x41;
+    public static final byte GET_TREATMENT_RECORD = 0x42;
+    public static final byte GET_DEVICE_STATE = 0x43;
+    public static final byte OVERLOAD = 0x55;
 
     private static byte[] frame(byte opcode, int... parameters) {
         byte[] command = new byte[parameters.length + 2];

@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import prideno.fr.bleframework.command.CommandFactory;
+import prideno.fr.bleframework.command.TENSCommand;
 import prideno.fr.bleframework.common.BLECenter;
 import prideno.fr.bleframework.common.BLEConnection;
 import prideno.fr.bleframework.common.BLEConnectionCallback;
@@ -51,7 +52,7 @@ public class TENS extends GenericDevice {
             // are ignored.
             if (value == null || value.length < 2) return;
             String mac = getBleDevice().getAddress();	//mac address
-            if (value[0] == 0x42){  //B get measurements
+            if (value[0] == TENSCommand.GET_TREATMENT_RECORD){  //B get measurements
                 // Any status other than 0x81 or 0x82 maps to 0. A nonzero state ends the walk: an
                 // event with a null list is posted and no further request is sent.
                 if(commandStateForValue(value[1]) != BLECommandStateEvent.COMMAND_STATE_OK){
@@ -109,7 +110,7 @@ public class TENS extends GenericDevice {
                         getBleConnection().sendCommand(CommandFactory.getCommand(CommandFactory.BLECommand.TENS_GET_TREATMENT_RECORD, map), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                     }
                 }
-            }else if(value[0] == 0x43){ //C device state
+            }else if(value[0] == TENSCommand.GET_DEVICE_STATE){ //C device state
                 if(value.length < 9) return;
                 // Only states 1, 2 and 3 are kept; any other byte is reported as 2.
                 int status = TENSDeviceStateData.TREATMENT_STOPPED;
@@ -126,41 +127,41 @@ public class TENS extends GenericDevice {
                 TENSDeviceStateData data = new TENSDeviceStateData(mac, status, Tool.uint(value[4]), Tool.uint(value[5]),
                         Tool.uint(value[7]) == 0, Tool.uint(value[8]) == 0, Tool.uint(value[6]));
                 getBleCenter().postBLEEvent(new TENSDeviceStateEvent(data));
-            }else if(value[0] == 0x31){
+            }else if(value[0] == TENSCommand.SET_TREATMENT_STRENGTH){
                 TENSCommandStateEvent event = new TENSCommandStateEvent(mac, CommandFactory.BLECommand.TENS_SET_TREATMENT_STRENGTH, commandStateForValue(value[1]));
                 getBleCenter().postBLEEvent(event);
-            }else if(value[0] == 0x32){
+            }else if(value[0] == TENSCommand.SET_TREATMENT_DURATION){
                 TENSCommandStateEvent event = new TENSCommandStateEvent(mac, CommandFactory.BLECommand.TENS_SET_TREATMENT_DURATION, commandStateForValue(value[1]));
                 getBleCenter().postBLEEvent(event);
-            }else if(value[0] == 0x33){
+            }else if(value[0] == TENSCommand.SET_TREATMENT_POSITION){
                 TENSCommandStateEvent event = new TENSCommandStateEvent(mac, CommandFactory.BLECommand.TENS_SET_TREATMENT_POSITION, commandStateForValue(value[1]));
                 getBleCenter().postBLEEvent(event);
-            }else if(value[0] == 0x34){
+            }else if(value[0] == TENSCommand.SET_TREATMENT_PROGRAM){
                 TENSCommandStateEvent event = new TENSCommandStateEvent(mac, CommandFactory.BLECommand.TENS_SET_TREATMENT_PROGRAM, commandStateForValue(value[1]));
                 getBleCenter().postBLEEvent(event);
-            }else if(value[0] == 0x35){
+            }else if(value[0] == TENSCommand.SET_TREATMENT_PAIN_LEVEL){
                 TENSCommandStateEvent event = new TENSCommandStateEvent(mac, CommandFactory.BLECommand.TENS_SET_TREATMENT_PAIN_LEVEL, commandStateForValue(value[1]));
                 getBleCenter().postBLEEvent(event);
-            }else if(value[0] == 0x36){
+            }else if(value[0] == TENSCommand.SET_TREATMENT_SUSPENSION){
                 TENSCommandStateEvent event = new TENSCommandStateEvent(mac, CommandFactory.BLECommand.TENS_SET_TREATMENT_SUSPENSION, commandStateForValue(value[1]));
                 getBleCenter().postBLEEvent(event);
-            }else if(value[0] == 0x37){
+            }else if(value[0] == TENSCommand.SET_TREATMENT_REVIEW){
                 TENSCommandStateEvent event = new TENSCommandStateEvent(mac, CommandFactory.BLECommand.TENS_SET_TREATMENT_REVIEW, commandStateForValue(value[1]));
                 getBleCenter().postBLEEvent(event);
-            }else if(value[0] == 0x38){
+            }else if(value[0] == TENSCommand.CLEAN_TREATMENT_RECORD){
                 TENSCommandStateEvent event = new TENSCommandStateEvent(mac, CommandFactory.BLECommand.TENS_CLEAN_TREATMENT_RECORD, commandStateForValue(value[1]));
                 getBleCenter().postBLEEvent(event);
-            }else if(value[0] == 0x39){ //TENS Start treatment not update
-            }else if(value[0] == 0x3A){
+            }else if(value[0] == TENSCommand.START_TREATMENT){ //TENS Start treatment not update
+            }else if(value[0] == TENSCommand.CONFIG_TREATMENT){
                 TENSCommandStateEvent event = new TENSCommandStateEvent(mac, CommandFactory.BLECommand.TENS_CONFIG_TREATMENT, commandStateForValue(value[1]));
                 getBleCenter().postBLEEvent(event);
-            }else if(value[0] == 0x3B){
+            }else if(value[0] == TENSCommand.STOP_TREATMENT){
                 TENSCommandStateEvent event = new TENSCommandStateEvent(mac, CommandFactory.BLECommand.TENS_STOP_TREATMENT, commandStateForValue(value[1]));
                 getBleCenter().postBLEEvent(event);
-            }else if(value[0] == 0x3C){
+            }else if(value[0] == TENSCommand.SYNCHRONY_WAVE){
                 TENSCommandStateEvent event = new TENSCommandStateEvent(mac, CommandFactory.BLECommand.TENS_SYNCHRONY_WAVE, commandStateForValue(value[1]));
                 getBleCenter().postBLEEvent(event);
-            }else if(value[0] == 0x55){
+            }else if(value[0] == TENSCommand.OVERLOAD){
                 // value[1] is a signed byte, so it must be compared with (byte) 0x80, which is
                 // -128; the int literal 128 would never match. A 0x80 status gets no
                 // acknowledgement and no event.
