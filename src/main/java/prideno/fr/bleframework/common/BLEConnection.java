@@ -607,8 +607,8 @@ public class BLEConnection extends Thread {
                                         // updates on. Indication is chosen when the characteristic
                                         // supports it, notification otherwise.
                                         BluetoothGattDescriptor bluetoothGattDescriptor = bluetoothGattCharacteristic.getDescriptors().get(0);
-                                        int chart_properties = bluetoothGattCharacteristic.getProperties();
-                                        if ((chart_properties & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
+                                        int characteristicProperties = bluetoothGattCharacteristic.getProperties();
+                                        if ((characteristicProperties & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
                                             bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                                             DebugLog.log(this, DebugLog.LEVEL_INFO,
                                                     "save characteristic (indicate) [" +
@@ -757,8 +757,8 @@ public class BLEConnection extends Thread {
                                                     getCharacteristicUUIDString(), bluetoothGattCharacteristic);
                                             gatt.setCharacteristicNotification(bluetoothGattCharacteristic, true);
                                             BluetoothGattDescriptor bluetoothGattDescriptor = bluetoothGattCharacteristic.getDescriptors().get(0);
-                                            int chartProperties = bluetoothGattCharacteristic.getProperties();
-                                            if ((chartProperties & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
+                                            int characteristicProperties = bluetoothGattCharacteristic.getProperties();
+                                            if ((characteristicProperties & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
                                                 bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                                                 DebugLog.log(this, DebugLog.LEVEL_INFO,
                                                         "save characteristic (indicate) [" +

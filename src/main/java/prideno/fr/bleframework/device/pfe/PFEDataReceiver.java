@@ -110,10 +110,10 @@ public class PFEDataReceiver
 			{
 				// The high nibble holds the total and the low nibble the current phase. For
 				// example, 0x53 gives 5 and 3.
-				int totalNumberBit = Tool.uint(receivedData[1]) >> 4;
+				int totalPhase = Tool.uint(receivedData[1]) >> 4;
 				int currentPhase = receivedData[1] & 0x0F;
 
-				pfe.getBleCenter().postBLEEvent(new PFETreatmentPhaseEvent(pfe.getBleDevice().getAddress(), totalNumberBit, currentPhase));
+				pfe.getBleCenter().postBLEEvent(new PFETreatmentPhaseEvent(pfe.getBleDevice().getAddress(), totalPhase, currentPhase));
 			}
 			else if(PFE.PFE_KEGEL_TREATMENT_STATE_CHARACTERISTIC_UUID.endsWith(String.format("%02X", receivedData[0])))
 			{

@@ -182,17 +182,17 @@ public class KitchenScale extends GenericDevice {
                  "[BABY SCALE:" + this.getBleDevice().getName() + "](" + this.getBleDevice().getAddress() + ") set unit");
 
     // Maps the display unit code to the scale's own unit code
-    int unit_ = MEASUREMENT_UNIT_G;
+    int scaleUnit = MEASUREMENT_UNIT_G;
     // Any other Unit code keeps the initial G.
     switch (unit) {
-      case Unit.MASS_UNIT_GRAM : unit_ = MEASUREMENT_UNIT_G; break;
-      case Unit.MASS_UNIT_OUNCE : unit_ = MEASUREMENT_UNIT_OZ; break;
-      case Unit.MASS_UNIT_POUND_OUNCE : unit_ = MEASUREMENT_UNIT_LB_OZ; break;
-      case Unit.VOLUME_UNIT_MILLI_LITER : unit_ = MEASUREMENT_UNIT_ML; break;
-      case Unit.VOLUME_UNIT_FLUID_OUNCE : unit_ = MEASUREMENT_UNIT_FL_OZ; break;
+      case Unit.MASS_UNIT_GRAM : scaleUnit = MEASUREMENT_UNIT_G; break;
+      case Unit.MASS_UNIT_OUNCE : scaleUnit = MEASUREMENT_UNIT_OZ; break;
+      case Unit.MASS_UNIT_POUND_OUNCE : scaleUnit = MEASUREMENT_UNIT_LB_OZ; break;
+      case Unit.VOLUME_UNIT_MILLI_LITER : scaleUnit = MEASUREMENT_UNIT_ML; break;
+      case Unit.VOLUME_UNIT_FLUID_OUNCE : scaleUnit = MEASUREMENT_UNIT_FL_OZ; break;
       default: break;
     }
-    getBleConnection().sendCommand(KitchenScaleCommand.setUnitCommand(unit_),
+    getBleConnection().sendCommand(KitchenScaleCommand.setUnitCommand(scaleUnit),
                                    BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, KITCHEN_SCALE_CONTROL_CHARACTERISTIC_UUID);
   }
 
